@@ -1,0 +1,44 @@
+package dev.ralvirex.kuper.app;
+
+import android.app.Application;
+
+import dev.ralvirex.kuper.data.models.Component;
+
+import java.util.Set;
+
+import unnamed.ApplicationViewModel;
+import unnamed.MutableObservableValue;
+import unnamed.ObservableValue;
+
+/**
+ * Emits the current set of favourite asset keys (see [AssetPreferences.favoriteKey]) and toggles
+ * favourites. The source of truth is [AssetPreferences]; the flag is persisted there and the emitted
+ * set is the authoritative view the UI should render.
+ */
+public final class AssetFavoritesViewModel extends ApplicationViewModel {
+
+    private final MutableObservableValue favoritesData;
+    private final ObservableValue favoriteKeys;
+
+    public AssetFavoritesViewModel(Application application) {
+        super(application);
+        // Reads the stored keys once, at construction; afterwards only setFavorite updates this
+        // value, so writes made directly through AssetPreferences are not seen here.
+        favoritesData = new MutableObservableValue(AssetPreferences.INSTANCE.getFavoriteKeys(application));
+        favoriteKeys = favoritesData;
+    }
+
+    public ObservableValue getFavoriteKeys() {
+        return favoriteKeys;
+    }
+
+    /**
+     * Writes the flag first, then publishes the set that was persisted, so observers see what is
+     * stored rather than a locally patched copy.
+     */
+    public void setFavorite(Component component, boolean favorite) {
+        component.getClass();
+        Set<String> updated = AssetPreferences.INSTANCE.setFavorite(getApplication(), component, favorite);
+        favoritesData.setValue(updated);
+    }
+}

@@ -1,0 +1,114 @@
+package dev.ralvirex.kuper.app;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.preference.PreferenceCategory;
+
+import elementskwgt.kustom.pack.R;
+
+import unnamed.ColorMath;
+import unnamed.MathUtils;
+import unnamed.ViewHolder;
+
+public final class SettingsSectionPreferenceCategory extends PreferenceCategory {
+    public SettingsSectionPreferenceCategory(final @NonNull Context context) {
+        this(context, null, R.attr.preferenceCategoryStyle, 0);
+    }
+
+    public SettingsSectionPreferenceCategory(
+            final @NonNull Context context,
+            final @Nullable AttributeSet attrs
+    ) {
+        this(context, attrs, R.attr.preferenceCategoryStyle, 0);
+    }
+
+    public SettingsSectionPreferenceCategory(
+            final @NonNull Context context,
+            final @Nullable AttributeSet attrs,
+            final int defStyleAttr
+    ) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public SettingsSectionPreferenceCategory(
+            final @NonNull Context context,
+            final @Nullable AttributeSet attrs,
+            final int defStyleAttr,
+            final int defStyleRes
+    ) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public final void l(final @NonNull ViewHolder holder) {
+        super.l(holder);
+
+        final View iconFrame = holder.findViewById(R.id.icon_frame);
+        final View icon = holder.findViewById(android.R.id.icon);
+        final ImageView iconView = icon instanceof ImageView ? (ImageView) icon : null;
+        final View title = holder.findViewById(android.R.id.title);
+        final TextView titleView = title instanceof TextView ? (TextView) title : null;
+        // The drawable is resolved from the icon resource id at most once and cached in m. An id
+        // of 0 means there is no icon.
+        Drawable prefIconDrawable = this.m;
+        if (prefIconDrawable == null) {
+            int iconResId = this.l;
+            if (iconResId != 0) {
+                prefIconDrawable = (this.m = MathUtils.getDrawable(this.c, iconResId));
+            }
+        }
+
+        // If the frame, the image view or the drawable is missing, the frame is hidden (8 is
+        // View.GONE) and nothing else is changed.
+        if (iconFrame == null || iconView == null || prefIconDrawable == null) {
+            if (iconFrame != null) iconFrame.setVisibility(8);
+            return;
+        }
+        // The tint comes from the title's text color, so without a title the icon is left as the
+        // superclass bound it.
+        if (titleView == null) {
+            return;
+        }
+
+        int tint = ColorMath.withAlpha(titleView.getCurrentTextColor(), MathUtils.toAlpha(178.5F));
+        int size = this.c.getResources()
+                .getDimensionPixelSize(R.dimen.settings_section_icon_size);
+        int spacing = this.c.getResources()
+                .getDimensionPixelSize(R.dimen.settings_section_icon_spacing);
+        // 0 is View.VISIBLE. The minimum width and the start padding are cleared, so the end
+        // padding of size spacing is the only gap before the title.
+        iconFrame.setVisibility(0);
+        iconFrame.setMinimumWidth(0);
+        iconFrame.setPadding(
+                0,
+                iconFrame.getPaddingTop(),
+                spacing,
+                iconFrame.getPaddingBottom());
+        iconView.setVisibility(0);
+        final ViewGroup.LayoutParams lp = iconView.getLayoutParams();
+        lp.width = size;
+        lp.height = size;
+        iconView.setLayoutParams(lp);
+        // A fresh copy from the constant state is mutated and tinted, so the tint does not reach
+        // the cached m. Without a constant state, the cached drawable itself is mutated.
+        Drawable.ConstantState constantState = prefIconDrawable.getConstantState();
+        Drawable newDrawable = constantState != null ? constantState.newDrawable() : null;
+        if (newDrawable != null) {
+            newDrawable = newDrawable.mutate();
+        }
+        if (newDrawable == null) {
+            newDrawable = prefIconDrawable.mutate();
+        }
+        iconView.setImageDrawable(newDrawable);
+        iconView.setImageTintList(ColorStateList.valueOf(tint));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members; everything comes from ByteStringUtils.
+ */
+public abstract class AbstractLoader extends ByteStringUtils {
+}

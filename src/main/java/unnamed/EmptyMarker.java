@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Has no members, so only its type carries meaning.
+ */
+public final class EmptyMarker implements Marker {}

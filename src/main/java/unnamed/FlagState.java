@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Immutable state that holds a single boolean.
+ */
+public final class FlagState extends StateValue {
+    public final boolean value;
+
+    public FlagState(boolean value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.lang.reflect.InvocationTargetException;
+
+public abstract class PermissionRationale extends RationaleBase {
+   public static boolean shouldShowRequestPermissionRationale(HostActivity activity, String permission) {
+      int sdk = Build.VERSION.SDK_INT;
+      // POST_NOTIFICATIONS only exists from API 33. Below that, no rationale is ever shown for it.
+      if (sdk < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+         return false;
+      }
+      if (sdk >= 32) {
+         return activity.shouldShowRequestPermissionRationale(permission);
+      }
+      if (sdk == 31) {
+         // On API 31 the check is looked up on PackageManager by reflection.
+         try {
+            PackageManager packageManager = activity.getApplication().getPackageManager();
+            Class[] parameterTypes = {String.class};
+            return (Boolean) PackageManager.class.getMethod("shouldShowRequestPermissionRationale", parameterTypes)
+                  .invoke(packageManager, permission);
+         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
+            return activity.shouldShowRequestPermissionRationale(permission);
+         }
+      }
+      return activity.shouldShowRequestPermissionRationale(permission);
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class ThrowingCallback implements Collector {
+    public final Throwable exception;
+
+    public ThrowingCallback(Throwable th) {
+        this.exception = th;
+    }
+
+    /**
+     * Every call throws the stored throwable unchanged, checked or not, and never returns.
+     */
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        try {
+            throw this.exception;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+
+import elementskwgt.kustom.pack.R;
+
+/**
+ * kind 0 finds fav_button, and any other kind finds wallpaper_details_background. An exception
+ * during lookup gives null, the same as a missing view.
+ */
+public final class ViewFinder2 implements ValueFactory {
+    public final View root;
+    public final byte kind;
+
+    public ViewFinder2(View view, byte b) {
+        this.kind = b;
+        this.root = view;
+    }
+
+    @Override 
+    public final Object create() {
+        View result;
+        switch (this.kind) {
+            case 0:
+                try {
+                    result = this.root.findViewById(R.id.fav_button);
+                    return result;
+                } catch (Exception e) {
+                    result = null;
+                    return result;
+                }
+            default:
+                try {
+                    result = this.root.findViewById(R.id.wallpaper_details_background);
+                    return result;
+                } catch (Exception e) {
+                    result = null;
+                    return result;
+                }
+        }
+    }
+}

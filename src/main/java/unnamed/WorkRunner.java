@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implementations start work that completes through the given completer.
+ */
+public interface WorkRunner {
+    Object runWork(FutureCompleter completer);
+}
