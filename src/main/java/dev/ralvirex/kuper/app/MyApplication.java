@@ -3,60 +3,35 @@ package dev.ralvirex.kuper.app;
 import android.app.Application;
 import android.content.Context;
 
-import java.util.ArrayList;
+import coil3.ComponentRegistry;
+import coil3.ImageLoader;
+import coil3.ImageLoadersKt;
+import coil3.SingletonImageLoader;
+import coil3.Uri;
+import coil3.disk.DiskCache;
+import coil3.memory.MemoryCache;
+import coil3.network.okhttp.OkHttpNetworkFetcher;
 
-import unnamed.AppInit;
-import unnamed.AppInitState;
-import unnamed.ClassRef;
-import unnamed.ClassRefs;
-import unnamed.ColorUtils;
-import unnamed.ComponentSet;
-import unnamed.ContextFunction;
-import unnamed.ExtrasMap;
-import unnamed.FactoryEntry;
-import unnamed.FactoryWrapper;
-import unnamed.LazyHolder;
-import unnamed.ListUtils;
-import unnamed.Loader;
-import unnamed.LoaderBuilder;
-import unnamed.LoaderFactory;
-import unnamed.LoaderOptions;
-import unnamed.MergedFunction;
-import unnamed.OptionKey;
-import unnamed.RuntimeConfig;
-import unnamed.TargetType;
+import kotlin.jvm.JvmClassMappingKt;
 
-public final class MyApplication extends Application implements LoaderFactory {
+import okhttp3.OkHttpClient;
+import okio.Path;
+
+import unnamed.CommonUtils;
+
+public final class MyApplication extends Application implements SingletonImageLoader.Factory {
 
     @Override
-    public final Loader newLoader(final Context context) {
-        LoaderBuilder builder = new LoaderBuilder(context);
-        OptionKey baseKey = LoaderOptions.BASE_KEY;
-        ExtrasMap extras = (ExtrasMap) builder.extras;
-        OptionKey flagKey = LoaderOptions.FLAG_KEY;
-        Boolean disabled = Boolean.FALSE;
-        // FALSE is stored under FLAG_KEY before build, so the built loader sees it.
-        extras.values.put(flagKey, disabled);
-        ArrayList firstGroup = new ArrayList<>();
-        ArrayList secondGroup = new ArrayList<>();
-        ArrayList thirdGroup = new ArrayList<>();
-        ArrayList entryGroup = new ArrayList<>();
-        ArrayList lastGroup = new ArrayList<>();
-        MergedFunction function = new MergedFunction((byte) 6);
-        FactoryWrapper wrapper = new FactoryWrapper(new MergedFunction(function, (byte) 23));
-        ClassRef targetClass = ClassRefs.of(TargetType.class);
-        entryGroup.add(new FactoryEntry(wrapper, targetClass, (byte) 2));
-        // Only the fourth list holds an entry. The other four groups are passed empty.
-        builder.components = new ComponentSet(
-                ListUtils.toList(firstGroup),
-                ListUtils.toList(secondGroup),
-                ListUtils.toList(thirdGroup),
-                ListUtils.toList(entryGroup),
-                ListUtils.toList(lastGroup));
-        ContextFunction primary = new ContextFunction(context, (byte) 0);
-        builder.primarySource = new LazyHolder(primary);
-        ContextFunction secondary = new ContextFunction(context, (byte) 1);
-        builder.secondarySource = new LazyHolder(secondary);
+    public final ImageLoader newImageLoader(final Context context) {
+        ImageLoader.Builder builder = new ImageLoader.Builder(context);
+        // The network fetcher is added by hand below, so Coil's service loader stays off.
+        ImageLoadersKt.serviceLoaderEnabled(builder, false);
+        builder.components(new ComponentRegistry.Builder()
+                .add(OkHttpNetworkFetcher.factory(() -> new OkHttpClient()), JvmClassMappingKt.getKotlinClass(Uri.class))
+                .build());
+        builder.memoryCache(() -> new MemoryCache.Builder().maxSizePercent(context, 0.25).build());
+        builder.diskCache(() -> new DiskCache.Builder()
+                .directory(Path.get(new java.io.File(context.getCacheDir(), "image_cache"))).build());
         return builder.build();
     }
 
@@ -65,16 +40,13 @@ public final class MyApplication extends Application implements LoaderFactory {
         // Night mode is applied to the base context before the superclass attaches it. A null base
         // skips straight to the superclass.
         if (base != null) {
-            ColorUtils.applyNightMode(base);
+            CommonUtils.applyNightMode(base);
         }
         super.attachBaseContext(base);
     }
 
     public final void initializeApp() {
         super.onCreate();
-        // Reads static state so the owning classes get initialized at startup
-        AppInitState state = AppInit.STATE;
-        int value = RuntimeConfig.VALUE;
     }
 
     @Override
