@@ -3,10 +3,16 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.simplecityapps.recyclerview_fastscroll.interfaces.OnFastScrollStateChangeListener;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +47,7 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
         arrayList.clear();
         arrayList.addAll(list);
         statefulRecyclerFragment.showItems(list);
-        new MainHandler().post(new FragmentRunnable(statefulRecyclerFragment, (byte) 0));
+        new Handler(Looper.getMainLooper()).post(new FragmentRunnable(statefulRecyclerFragment, (byte) 0));
     }
 
     /**
@@ -68,9 +74,9 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
         }
         StatefulRecyclerView statefulRecyclerView = this.recyclerView;
         if (statefulRecyclerView != null) {
-            statefulRecyclerView.setSearching(StringChecks.hasText(query) && !isLoading);
+            statefulRecyclerView.setSearching(!query.isBlank() && !isLoading);
         }
-        boolean z = StringChecks.hasText(query);
+        boolean z = !query.isBlank();
         ArrayList arrayList = this.items;
         // filterItems gets a copy, so a subclass may change it without touching items.
         showItems((z && !isLoading) ? filterItems(query, new ArrayList(arrayList)) : arrayList);
@@ -142,7 +148,7 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
         }
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
         }
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
@@ -151,20 +157,20 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(elementskwgt.kustom.pack.R.id.swipe_to_refresh);
         this.swipeRefreshLayout = swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this, (byte) 0));
+            swipeRefreshLayout.setOnRefreshListener(this::refreshData);
         }
         SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefreshLayout;
         if (swipeRefreshLayout2 != null) {
             Context context = getContext();
             // Without a context the spinner color falls back to 0.
-            swipeRefreshLayout2.setColorSchemeColors(context != null ? CommonUtils.getThemeColor(context, elementskwgt.kustom.pack.R.attr.colorSecondary, 0) : 0);
+            swipeRefreshLayout2.setColorSchemeColors(context != null ? CommonUtils.resolveColorAttr(context, elementskwgt.kustom.pack.R.attr.colorSecondary, 0) : 0);
         }
         SwipeRefreshLayout swipeRefreshLayout3 = this.swipeRefreshLayout;
         if (swipeRefreshLayout3 != null) {
             Context context2 = getContext();
             int surfaceColor;
             if (context2 != null) {
-                surfaceColor = CommonUtils.getThemeColor(context2, elementskwgt.kustom.pack.R.attr.colorSurface, 0);
+                surfaceColor = CommonUtils.resolveColorAttr(context2, elementskwgt.kustom.pack.R.attr.colorSurface, 0);
             } else {
                 surfaceColor = 0;
             }
@@ -178,11 +184,22 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
         }
         // The fast-scroll listener is set only when both the recycler and the refresh layout
         // exist.
-        FastScrollingRecyclerView fastScroll = this.recyclerView;
+        FastScrollRecyclerView fastScroll = this.recyclerView;
         if (fastScroll != null) {
             SwipeRefreshLayout swipeRefreshLayout4 = this.swipeRefreshLayout;
             if (swipeRefreshLayout4 != null) {
-                fastScroll.setOnFastScrollStateChangeListener(new DatabaseHolder(swipeRefreshLayout4, (byte) 21));
+                // Pull-to-refresh is off while the fast-scroll thumb is dragged.
+                fastScroll.setOnFastScrollStateChangeListener(new OnFastScrollStateChangeListener() {
+                    @Override
+                    public void onFastScrollStart() {
+                        swipeRefreshLayout4.setEnabled(false);
+                    }
+
+                    @Override
+                    public void onFastScrollStop() {
+                        swipeRefreshLayout4.setEnabled(searchQuery.isBlank());
+                    }
+                });
             }
         }
     }
@@ -191,8 +208,8 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
      * Posts the same runnable as onViewCreated each time the fragment starts.
      */
     @Override
-    public void onStart(HostScreen kpScreen) {
-        super.onStart(kpScreen);
+    public void onStart() {
+        super.onStart();
         View view = this.rootView;
         if (view != null) {
             view.post(new ViewFragmentRunnable(view, this, (byte) 1));

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+/** Deferred view work: kind 3 lays the view out again after its list content changed. */
+public final class InitRunnable implements Runnable {
+    private final Object target;
+    private final byte kind;
+
+    public InitRunnable(Object target, byte kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 3:
+                ((View) target).requestLayout();
+                break;
+            default:
+                break;
+        }
+    }
+}
