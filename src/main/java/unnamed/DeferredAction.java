@@ -1,118 +1,63 @@
 package unnamed;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import dev.ralvirex.kuper.app.MainActivity;
 
-import java.lang.ref.Reference;
-
+/**
+ * The main screen's posted actions: kind 11 puts the current tab's title on the toolbar (a new
+ * title request) and the saved search back once the menu exists; kind 12 ends a hide of the
+ * navigation; kind 13 puts a list back at a scroll position.
+ */
 public final class DeferredAction implements Runnable {
 
     public final byte kind;
-    public final Object param;
-    public final int value;
+    public final Object first;
+    public final Object second;
 
-    public DeferredAction(ProgressTarget param, ProgressHolder ho, int value) {
-        super();
-
-        this.kind = 0;
-        this.param = ho;
-        this.value = value;
-    }
-
-    public DeferredAction(Object param, int value, byte kind) {
-        super();
-
+    public DeferredAction(Object first, Object second, byte kind) {
         this.kind = kind;
-        this.param = param;
-        this.value = value;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                final ProgressHolder finalViewHolder = (ProgressHolder) param;
-                int new_progress = Math.round(finalViewHolder.current * 1.0F / this.value);
+            case 11: {
+                MainActivity activity = (MainActivity) this.first;
+                Toolbar toolbar = (Toolbar) this.second;
+                new TaskRunnable(activity, toolbar, activity.Y(activity.U), ++activity.toolbarTitleToken).run();
+                activity.restoreSearchQuery();
                 return;
-
-            case 1:
-                final MaterialButton button = (MaterialButton) param;
-                int[] states = MaterialButton.Q;
-                button.setIconSize(this.value);
-                return;
-
-            case 2:
-                RecyclerView recyclerView = (RecyclerView) param;
-                // Acts only when u is true.
-                if (recyclerView.u) {
-                    // With children already laid out it scrolls now. Otherwise it waits for the
-                    // next pre-draw pass.
-                    if ((recyclerView.getChildCount() > 0)) {
-                        ByteStringUtils.scrollToPosition(recyclerView, value);
-                    } else {
-                        final ViewTreeObserver treeObserver = recyclerView.getViewTreeObserver();
-
-                        // A dead observer cannot take listeners, so in that case the scroll is
-                        // skipped.
-                        if (treeObserver.isAlive()) {
-                            final PreDrawScroller observer = new PreDrawScroller(treeObserver, recyclerView, value);
-                            treeObserver.addOnPreDrawListener(observer);
-                        }
-                    }
+            }
+            case 12:
+                MainActivity mainActivity2 = (MainActivity) this.first;
+                View floatingBottomNavigationHost = (View) this.second;
+                if (mainActivity2.navigationHidden) {
+                    // 4 is INVISIBLE, so the bar keeps its layout space. This case only hides the
+                    // bar, never shows it.
+                    floatingBottomNavigationHost.setVisibility(4);
                 }
                 return;
-
-            case 3:
-                SideSheetBehavior sideSheet = (SideSheetBehavior)param;
-                Reference reference = sideSheet.r;
-                View refView = null;
-                if (reference != null)
-                    refView = (View) reference.get();
-
-                // If the referenced view is gone, nothing happens.
-                if (refView != null) {
-                    sideSheet.A(refView, this.value, false);
-                    return;
-                } else return;
-
             default:
-                final SnackbarHost host = (SnackbarHost) param;
-                ViewSupport.setBottomOffset(host, this.value, 8);
-
-                View view = host.anchorView;
-                if (view != null) {
-                    ViewGroup.LayoutParams layout_params = view.getLayoutParams();
-                    ViewGroup.MarginLayoutParams params_2;
-                    // Only margin layout params carry a bottom margin. Other params are left
-                    // untouched.
-                    if (layout_params instanceof ViewGroup.MarginLayoutParams)
-                        params_2 = (ViewGroup.MarginLayoutParams) layout_params;
-                    else
-                        params_2 = null;
-
-                    if (params_2 != null) {
-                        ViewGroup.MarginLayoutParams params_3 = params_2;
-                        int array[] = new int[4];
-
-                        array[0] = params_2.leftMargin;
-                        array[1] = params_2.topMargin;
-                        array[2] = params_2.rightMargin;
-                        // Left, top and right margins are kept. Only the bottom margin is set to
-                        // value.
-                        array[3] = this.value;
-
-
-                        params_3.setMargins(array[0], array[1], array[2], array[3]);
+                StatefulRecyclerFragment itemUtils = (StatefulRecyclerFragment) this.first;
+                ScrollPosition scrollPosition = (ScrollPosition) this.second;
+                RecyclerView recyclerView = itemUtils.recyclerView;
+                if (recyclerView != null) {
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                    // Layout managers that are not linear are left alone and no scroll happens.
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) (layoutManager instanceof LinearLayoutManager ? layoutManager : null);
+                    if (linearLayoutManager != null) {
+                        recyclerView.stopScroll();
+                        linearLayoutManager.scrollToPositionWithOffset(scrollPosition.position, scrollPosition.offset);
                     }
                 }
                 return;
         }
     }
-
 }

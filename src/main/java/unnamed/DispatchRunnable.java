@@ -165,30 +165,6 @@ public final class DispatchRunnable implements Runnable {
                     downloadTask.downloader.onError(new Exception("File was not saved successfully!"));
                 }
                 return;
-            case 11:
-                MainActivity mainActivity2 = (MainActivity) this.first;
-                FloatingBottomNavigationHost floatingBottomNavigationHost = (FloatingBottomNavigationHost) this.second;
-                if (mainActivity2.isBottomNavHidden) {
-                    // 4 is INVISIBLE, so the bar keeps its layout space. This case only hides the
-                    // bar, never shows it.
-                    floatingBottomNavigationHost.setVisibility(4);
-                }
-                return;
-            case 12:
-                ItemUtils itemUtils = (ItemUtils) this.first;
-                ScrollPosition scrollPosition = (ScrollPosition) this.second;
-                int i2 = MainActivity.DEFAULT_ZERO;
-                RecyclerView recyclerView = itemUtils.recyclerView;
-                if (recyclerView != null) {
-                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    // Layout managers that are not linear are left alone and no scroll happens.
-                    linearLayoutManager = (LinearLayoutManager) (layoutManager instanceof LinearLayoutManager ? layoutManager : null);
-                    if (linearLayoutManager != null) {
-                        recyclerView.u0();
-                        linearLayoutManager.g1(scrollPosition.position, scrollPosition.offset);
-                    }
-                }
-                return;
             case 13:
                 MaterialButton materialButton = (MaterialButton) this.first;
                 Runnable runnable2 = (Runnable) this.second;

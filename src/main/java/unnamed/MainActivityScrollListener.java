@@ -6,9 +6,9 @@ import dev.ralvirex.kuper.app.MainActivity;
 
 public final class MainActivityScrollListener extends RecyclerView.OnScrollListener{
    public final MainActivity activity;
-    public final ScrollState listener;
+    public final ScrollSnapshot listener;
 
-    public MainActivityScrollListener(MainActivity activity, ScrollState listener) {
+    public MainActivityScrollListener(MainActivity activity, ScrollSnapshot listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -22,7 +22,7 @@ public final class MainActivityScrollListener extends RecyclerView.OnScrollListe
         boolean hasScrolled = dx != 0 || dy != 0;
         if (hasScrolled) {
             MainActivity activity = this.activity;
-            ScrollState listener = this.listener;
+            ScrollSnapshot listener = this.listener;
             Object pendingScrollState = activity.pendingScrollState;
             if (pendingScrollState == listener) {
                 activity.pendingScrollState = null;

@@ -1,21 +1,11 @@
 package unnamed;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import dev.ralvirex.kuper.app.MainActivity;
 
-import java.util.Objects;
 
 public final class TaskRunnable implements Runnable {
     public final byte kind;
@@ -36,15 +26,6 @@ public final class TaskRunnable implements Runnable {
         this.value = value;
     }
 
-    public TaskRunnable(Uploader param_1, TransportContext param_2, int value, Runnable param_3){
-        super();
-        this.kind = 1;
-        this.param_1 = param_1;
-        this.param_2 = param_2;
-        this.value = value;
-        this.param_3 = param_3;
-    }
-
     @Override
     public final void run() {
         switch (kind) {
@@ -52,50 +33,12 @@ public final class TaskRunnable implements Runnable {
                 MainActivity mainActivity = (MainActivity) param_1;
                 Toolbar toolBar = (Toolbar) param_2;
                 String s = (String) param_3;
-                int defaultValue = MainActivity.DEFAULT_ZERO;
+                int defaultValue = MainActivity.DEFAULT_SCROLL_ITEM;
                 mainActivity.applyToolbarTitle(toolBar, s, value, 0);
                 return;
 
             default:
-                Uploader uploader = (Uploader) param_1;
-                TransportContext transporter = (TransportContext) param_2;
-                int attemptNumber = value;
-                Runnable callback = (Runnable) param_3;
-                SynchronizationGuard guard = uploader.f;
-
-                try {
-                    EventStore eventStore = uploader.c;
-                    Objects.requireNonNull(eventStore);
-                    StoreAction storeAction = new StoreAction(eventStore, (byte)12);
-
-                    // The event store action runs through the guard before connectivity is
-                    // checked.
-                    guard.a(storeAction);
-
-                    Context context = uploader.a;
-
-                    String connectivityService = "connectivity";
-                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(connectivityService);
-
-                    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-
-                    // With a connected network the upload runs now. Otherwise the critical section
-                    // runs under the guard instead.
-                    if (networkInfo != null && networkInfo.isConnected()) {
-                        uploader.a(transporter, attemptNumber);
-                    } else {
-                        UploadCriticalSection criticalSection = new UploadCriticalSection(uploader, transporter, attemptNumber);
-
-                        guard.a(criticalSection);
-                    }
-                } catch (SynchronizationException exception) {
-                    WorkScheduler scheduler = uploader.d;
-                    scheduler.a(transporter, attemptNumber + 1);
-                } finally {
-                    // Runs in finally, so the callback fires whether the upload ran, was
-                    // rescheduled or threw.
-                    callback.run();
-                }
+                return;
         }
     }
 }

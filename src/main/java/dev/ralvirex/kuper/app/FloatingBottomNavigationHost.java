@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RecordingCanvas;
+import android.graphics.RenderEffect;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.RenderNode;
@@ -16,20 +17,22 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.material.color.MaterialColors;
+
 import elementskwgt.kustom.pack.R;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import unnamed.MathUtils;
 import unnamed.ScrollListener;
 import unnamed.LayoutListener;
 import unnamed.OutlineProvider;
 import unnamed.LazyFloatSupplier;
-import unnamed.Lazy;
 import unnamed.ResultFailure;
-import unnamed.PrefsUtil;
 import unnamed.JobUtils;
 import unnamed.InitRunnable;
 import unnamed.ColorMath;
-import unnamed.RenderEffects;
 
 /**
  * Draws, on API 31 and up, a blurred and downsampled copy of the backdrop behind its children. A
@@ -431,7 +434,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
                if (captured != null) {
                   // The theme background fills areas the source leaves transparent, so they do not
                   // blur into empty pixels.
-                  captured.eraseColor(PrefsUtil.resolveColor(this.getContext(), android.R.attr.colorBackground, -16777216));
+                  captured.eraseColor(MaterialColors.getColor(this.getContext(), android.R.attr.colorBackground, -16777216));
                   Canvas captureCanvas = this.blurCanvas;
                   if (captureCanvas == null) {
                      captureCanvas = new Canvas(captured);
@@ -480,7 +483,9 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
             Rect sourceRect = this.sourceRect;
             RectF bounds = this.bounds;
             Paint blurPaint = this.blurPaint;
-            if (Build.VERSION.SDK_INT >= 31) {
+            // A software canvas (a snapshot of the window) cannot draw render nodes; it gets the
+            // down-sampled capture without the blur effect.
+            if (Build.VERSION.SDK_INT >= 31 && canvas.isHardwareAccelerated()) {
                if (this.getWidth() > 0 && this.getHeight() > 0) {
                   RenderNode node = this.blurNode;
                   if (node == null) {
@@ -503,7 +508,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
                   if (this.blurDirty || this.lastBlurSource != bitmap || this.lastBlurPadding != padding || this.lastWidth != this.getWidth() || this.lastHeight != this.getHeight() || this.lastBlurRadius != sigma) {
                      node.setPosition(0, 0, this.getWidth(), this.getHeight());
                      Shader.TileMode mode = Shader.TileMode.CLAMP;
-                     RenderEffects.setRenderEffect(node, RenderEffects.createBlurEffect(sigma, sigma));
+                     node.setRenderEffect(RenderEffect.createBlurEffect(sigma, sigma, mode));
                      RecordingCanvas recordingCanvas = node.beginRecording(this.getWidth(), this.getHeight());
 
                      try {
@@ -540,7 +545,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
 
       // The overlay uses colorSurface unless overridden. The alpha fraction is clamped to 0 to 1
       // and scaled to 0 to 255, so 0.65 gives 166.
-      int baseFill = PrefsUtil.resolveColor(this.getContext(), R.attr.colorSurface, -16777216);
+      int baseFill = MaterialColors.getColor(this.getContext(), R.attr.colorSurface, -16777216);
       Integer overlayOverride = this.overlayColorOverride;
       int overlayColor;
       if (overlayOverride != null) {
@@ -555,7 +560,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
       canvas.drawPath(outlinePath, overlay);
       // The stroke is centred on the path, and the clip is still active, so only the inner half of
       // its width shows.
-      baseFill = PrefsUtil.resolveColor(this.getContext(), R.attr.colorOnSurface, -1);
+      baseFill = MaterialColors.getColor(this.getContext(), R.attr.colorOnSurface, -1);
       Integer strokeOverride = this.strokeColorOverride;
       if (strokeOverride != null) {
          overlayColor = strokeOverride.intValue();
@@ -668,11 +673,11 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
       this.strokePaint = paint;
       // The radius and stroke values are resolved lazily on first read and cached after that.
       LazyFloatSupplier blurRadiusSupplier = new LazyFloatSupplier(this, (byte)0);
-      this.blurRadiusLazy = new Lazy(blurRadiusSupplier);
+      this.blurRadiusLazy = LazyKt.lazy(blurRadiusSupplier);
       LazyFloatSupplier cornerRadiusSupplier = new LazyFloatSupplier(this, (byte)1);
-      this.cornerRadiusLazy = new Lazy(cornerRadiusSupplier);
+      this.cornerRadiusLazy = LazyKt.lazy(cornerRadiusSupplier);
       LazyFloatSupplier strokeWidthSupplier = new LazyFloatSupplier(this, (byte)2);
-      this.strokeWidthLazy = new Lazy(strokeWidthSupplier);
+      this.strokeWidthLazy = LazyKt.lazy(strokeWidthSupplier);
       this.blurDirty = true;
       this.lastBlurPadding = -1;
       this.lastWidth = -1;

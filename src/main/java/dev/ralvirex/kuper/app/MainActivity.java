@@ -1,10 +1,12 @@
 package dev.ralvirex.kuper.app;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,11 +18,25 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.javiersantos.piracychecker.PiracyChecker;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import dev.ralvirex.frames.ui.activities.FramesActivity;
@@ -32,70 +48,48 @@ import dev.ralvirex.kuper.ui.activities.KuperSettingsActivity;
 import elementskwgt.kustom.pack.R;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.WeakHashMap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.JvmClassMappingKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import unnamed.Action;
 import unnamed.ActionDispatcher;
-import unnamed.ActiveFragment;
-import unnamed.ActivityFactory;
-import unnamed.AppDialog;
 import unnamed.BaseFragment;
-import unnamed.ChangelogBottomSheet;
 import unnamed.ChangelogData;
-import unnamed.Checks;
-import unnamed.ClassRef;
-import unnamed.CollectionFragment;
-import unnamed.CollectionSizes;
 import unnamed.CommonUtils;
 import unnamed.ComponentsFragment;
 import unnamed.ComponentsListFragment;
-import unnamed.CoroutineRunner;
 import unnamed.DeferredAction;
-import unnamed.DialogStyler;
 import unnamed.ErrorReporter;
 import unnamed.Getter;
 import unnamed.HeightInsetsListener;
 import unnamed.ImageRequest;
-import unnamed.InsetsCompat;
 import unnamed.InsetsListener;
-import unnamed.InsetsSnapshot;
 import unnamed.LayoutChangeListener;
-import unnamed.LayoutManagerBase;
 import unnamed.LayoutRunnable;
-import unnamed.LazyValue;
-import unnamed.LifecycleHelper;
-import unnamed.ListMerger;
-import unnamed.ListUtils;
-import unnamed.LoadJob;
 import unnamed.MainViewModel;
-import unnamed.MutableObservable;
 import unnamed.NavListener;
 import unnamed.NavigationBar;
-import unnamed.Observable;
-import unnamed.OptionsEncoder;
 import unnamed.PermissionRequest;
-import unnamed.PrefsUtil;
 import unnamed.PrimaryViewModel;
-import unnamed.RailLayoutParams;
 import unnamed.RequiredAppsFragment;
 import unnamed.RestoreRunnable;
 import unnamed.RetryRunnable;
 import unnamed.ScrollPosition;
 import unnamed.ScrollSnapshot;
 import unnamed.SearchListener;
-import unnamed.SearchViewBase;
 import unnamed.SetupAction;
 import unnamed.StatefulRecyclerFragment;
 import unnamed.StatefulRecyclerView;
-import unnamed.StringUtils;
-import unnamed.TabEntry;
 import unnamed.ToolbarTextTask;
-import unnamed.ValueCallback;
-import unnamed.ValueObserver;
-import unnamed.ViewModelProviderLazy;
-import unnamed.ViewTags;
-import unnamed.WindowInsetsHelper;
-import unnamed.WindowUtils;
 
 /**
  * Main screen for the pack. Below 600dp screen width it uses a floating bottom navigation host,
@@ -147,48 +141,46 @@ public final class MainActivity extends FramesActivity {
      * matches this field.
      */
     public int toolbarTitleToken;
-    public ChangelogBottomSheet changelogDialog;
+    public BottomSheetDialog changelogDialog;
     public CleanSearchView searchView;
-    public final ViewModelProviderLazy primaryViewModel;
-    public final LazyValue widgetsComponentsLazy;
-    public final ViewModelProviderLazy mainViewModel;
-    public final LazyValue requiredAppsFragmentLazy;
-    public final LazyValue componentsFragmentLazy;
-    public final LazyValue favoritesFragmentLazy;
-    public final LazyValue secondaryPagerLazy;
-    public final LazyValue primaryPagerLazy;
-    public final LazyValue navigationAdapterLazy;
+    public final ViewModelLazy primaryViewModel;
+    public final Lazy widgetsComponentsLazy;
+    public final ViewModelLazy mainViewModel;
+    public final Lazy requiredAppsFragmentLazy;
+    public final Lazy componentsFragmentLazy;
+    public final Lazy favoritesFragmentLazy;
+    public final Lazy secondaryPagerLazy;
+    public final Lazy primaryPagerLazy;
+    public final Lazy navigationAdapterLazy;
     /**
      * Keys are tab views and values are their first-seen start and end padding. Weak keys let a
      * tab view that is thrown away drop out of the map.
      */
-    public final WeakHashMap<View, TabEntry> paddingCache;
+    public final WeakHashMap<View, Pair> paddingCache;
     public final String componentsFragmentTag;
     public final int widgetsTabId;
 
     public MainActivity() {
-        ActivityFactory primaryFactory = new ActivityFactory(this, (byte) 0);
-        primaryViewModel = new ViewModelProviderLazy(ClassRef.of(PrimaryViewModel.class),
-                new ActivityFactory(this, (byte) 1), primaryFactory, new ActivityFactory(this, (byte) 2));
+        primaryViewModel = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(PrimaryViewModel.class),
+                this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
         SetupAction unusedSetupAction = new SetupAction(this, (byte) 0);
-        new LazyValue(unusedSetupAction);
+        LazyKt.lazy(unusedSetupAction);
         Getter widgetsGetter = new Getter((byte) 15);
-        widgetsComponentsLazy = new LazyValue(widgetsGetter);
-        ActivityFactory mainFactory = new ActivityFactory(this, (byte) 3);
-        mainViewModel = new ViewModelProviderLazy(ClassRef.of(MainViewModel.class),
-                new ActivityFactory(this, (byte) 4), mainFactory, new ActivityFactory(this, (byte) 5));
+        widgetsComponentsLazy = LazyKt.lazy(widgetsGetter);
+        mainViewModel = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(MainViewModel.class),
+                this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
         SetupAction setupAction = new SetupAction(this, (byte) 1);
-        requiredAppsFragmentLazy = new LazyValue(setupAction);
+        requiredAppsFragmentLazy = LazyKt.lazy(setupAction);
         Getter componentsGetter = new Getter((byte) 16);
-        componentsFragmentLazy = new LazyValue(componentsGetter);
+        componentsFragmentLazy = LazyKt.lazy(componentsGetter);
         Getter favoritesGetter = new Getter((byte) 17);
-        favoritesFragmentLazy = new LazyValue(favoritesGetter);
+        favoritesFragmentLazy = LazyKt.lazy(favoritesGetter);
         Getter secondaryGetter = new Getter(this, (byte) 18);
-        secondaryPagerLazy = new LazyValue(secondaryGetter);
+        secondaryPagerLazy = LazyKt.lazy(secondaryGetter);
         Getter primaryGetter = new Getter(this, (byte) 19);
-        primaryPagerLazy = new LazyValue(primaryGetter);
+        primaryPagerLazy = LazyKt.lazy(primaryGetter);
         Getter navigationGetter = new Getter((byte) 20);
-        navigationAdapterLazy = new LazyValue(navigationGetter);
+        navigationAdapterLazy = LazyKt.lazy(navigationGetter);
         paddingCache = new WeakHashMap<>();
         componentsFragmentTag = "components_fragment";
         widgetsTabId = R.id.widgets;
@@ -203,7 +195,7 @@ public final class MainActivity extends FramesActivity {
         if (fragment != null) {
             StatefulRecyclerView recyclerView = fragment.recyclerView;
             if (recyclerView != null) {
-                LayoutManagerBase layoutManager = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 LinearLayoutManager manager;
                 if (layoutManager instanceof LinearLayoutManager) {
                     manager = (LinearLayoutManager) layoutManager;
@@ -211,16 +203,16 @@ public final class MainActivity extends FramesActivity {
                     manager = null;
                 }
                 if (manager != null) {
-                    View firstVisible = manager.P0(0, manager.v(), false);
+                    View firstVisible = manager.findViewByPosition(manager.findFirstVisibleItemPosition());
                     int position;
                     if (firstVisible == null) {
                         // -1 is the "nothing visible" marker that is checked just below.
                         position = -1;
                     } else {
-                        position = LayoutManagerBase.getPosition(firstVisible);
+                        position = manager.getPosition(firstVisible);
                     }
                     if (position != -1) {
-                        View itemView = manager.q(position);
+                        View itemView = manager.findViewByPosition(position);
                         // If the item view cannot be found, the padding top is used, which makes
                         // the stored offset 0.
                         int top = itemView != null ? itemView.getTop() : recyclerView.getPaddingTop();
@@ -380,7 +372,7 @@ public final class MainActivity extends FramesActivity {
             boolean matches = true;
             if (text != null) {
                 CharSequence current = textView.getText();
-                matches = Checks.areEqual(current != null ? current.toString() : null, text);
+                matches = Objects.equals(current != null ? current.toString() : null, text);
             }
             if (matches && textView.getTextSize() > 0.0F) {
                 return textView;
@@ -433,8 +425,8 @@ public final class MainActivity extends FramesActivity {
                 }
                 ViewGroup.LayoutParams layoutParams = navigationRail.getLayoutParams();
                 ViewGroup.MarginLayoutParams params;
-                if (layoutParams instanceof RailLayoutParams) {
-                    params = (RailLayoutParams) layoutParams;
+                if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
+                    params = (CoordinatorLayout.LayoutParams) layoutParams;
                 } else {
                     params = null;
                 }
@@ -455,7 +447,7 @@ public final class MainActivity extends FramesActivity {
         // tab. Every other case goes to super.B.
         if (req.shouldShowRationale) {
             if (U == R.id.widgets) {
-                return CommonUtils.getStringFormatted(this, R.string.permission_request_wallpaper, CommonUtils.getAppLabel(this));
+                return CommonUtils.getStringSafe(this, R.string.permission_request_wallpaper, CommonUtils.getAppName(this));
             }
             return super.B(req);
         }
@@ -475,7 +467,7 @@ public final class MainActivity extends FramesActivity {
     public final void D(String permission) {
         switch (permission) {
             case "android.permission.WRITE_EXTERNAL_STORAGE":
-                final ActiveFragment currentFragment = this.k0;
+                final Fragment currentFragment = this.k0;
                 ComponentsFragment componentsFragment = null;
                 if (currentFragment instanceof ComponentsFragment) {
                     componentsFragment = (ComponentsFragment) currentFragment;
@@ -524,7 +516,7 @@ public final class MainActivity extends FramesActivity {
      */
     @Override
     public final void Q(String query, boolean closed) {
-        ActiveFragment currentFragment = this.k0;
+        Fragment currentFragment = this.k0;
         StatefulRecyclerView recyclerView = null;
         StatefulRecyclerFragment fragment;
         if (currentFragment instanceof StatefulRecyclerFragment) {
@@ -534,7 +526,7 @@ public final class MainActivity extends FramesActivity {
         }
         View list;
         ScrollPosition position;
-        if (fragment != null && (list = fragment.recyclerView) != null && StringUtils.isBlank(query)
+        if (fragment != null && (list = fragment.recyclerView) != null && query.isBlank()
                 && (list.canScrollVertically(-1) || list.canScrollVertically(1))) {
             position = computeScrollPosition(fragment);
         } else {
@@ -543,7 +535,7 @@ public final class MainActivity extends FramesActivity {
         super.Q(query, closed);
         // The list's bottom padding is recorded only the first time a given recycler view is seen.
         // A repeated blank query on the same list keeps the original value for onDestroy.
-        if (searchActive && !closed && StringUtils.isBlank(query)) {
+        if (searchActive && !closed && query.isBlank()) {
             if (fragment != null) {
                 recyclerView = fragment.recyclerView;
             }
@@ -565,8 +557,8 @@ public final class MainActivity extends FramesActivity {
     }
 
     @Override
-    public final CollectionFragment T() {
-        return (CollectionFragment) this.navigationAdapterLazy.getValue();
+    public final Fragment T() {
+        return (Fragment) this.navigationAdapterLazy.getValue();
     }
 
     @Override
@@ -590,30 +582,30 @@ public final class MainActivity extends FramesActivity {
      * off), and then setup.
      */
     @Override
-    public final TabEntry X(int i2) {
-        LazyValue componentsLazy = this.componentsFragmentLazy;
+    public final Pair X(int i2) {
+        Lazy componentsLazy = this.componentsFragmentLazy;
         if (i2 == R.id.widgets) {
             ComponentsListFragment value = (ComponentsListFragment) componentsLazy.getValue();
-            return new TabEntry(new TabEntry("components_fragment", value), Boolean.TRUE);
+            return new Pair(new Pair("components_fragment", value), Boolean.TRUE);
         }
         if (i2 == R.id.favorites) {
             ComponentsListFragment value = (ComponentsListFragment) this.favoritesFragmentLazy.getValue();
-            return new TabEntry(new TabEntry("favorite_assets_fragment", value), Boolean.TRUE);
+            return new Pair(new Pair("favorite_assets_fragment", value), Boolean.TRUE);
         }
         // When the wallpapers tab is turned off by resource, its id is sent to the components
         // fragment under the same tag as widgets.
         if (i2 == R.id.wallpapers
-                && !CommonUtils.getBooleanOrDefault(this, R.bool.show_wallpapers_tab, true)) {
+                && !CommonUtils.getBooleanSafe(this, R.bool.show_wallpapers_tab, true)) {
             ComponentsListFragment value = (ComponentsListFragment) componentsLazy.getValue();
-            return new TabEntry(new TabEntry("components_fragment", value), Boolean.TRUE);
+            return new Pair(new Pair("components_fragment", value), Boolean.TRUE);
         }
-        TabEntry tabData;
+        Pair tabData;
         if (i2 == R.id.setup) {
             RequiredAppsFragment value = (RequiredAppsFragment) this.requiredAppsFragmentLazy.getValue();
-            tabData = new TabEntry(new TabEntry("required_apps_fragment", value), Boolean.TRUE);
+            tabData = new Pair(new Pair("required_apps_fragment", value), Boolean.TRUE);
         } else if (i2 == R.id.widgets) {
             ComponentsFragment value = (ComponentsFragment) this.widgetsComponentsLazy.getValue();
-            tabData = new TabEntry(new TabEntry("components_fragment", value), Boolean.TRUE);
+            tabData = new Pair(new Pair("components_fragment", value), Boolean.TRUE);
         } else {
             tabData = super.X(i2);
         }
@@ -621,15 +613,15 @@ public final class MainActivity extends FramesActivity {
         // Each null level (outer entry, inner entry, tag or fragment) goes to ErrorReporter.fail
         // with the same message. This method returns null after that call.
         if (tabData != null) {
-            Object first = tabData.first;
+            Object first = tabData.getFirst();
             if (first != null) {
-                TabEntry tab = (TabEntry) first;
-                Object tag = tab.first;
+                Pair tab = (Pair) first;
+                Object tag = tab.getFirst();
                 if (tag != null) {
-                    Object factory = tab.second;
+                    Object factory = tab.getSecond();
                     if (factory != null) {
-                        TabEntry newTab = new TabEntry(tag, factory);
-                        return new TabEntry(newTab, tabData.second);
+                        Pair newTab = new Pair(tag, factory);
+                        return new Pair(newTab, tabData.getSecond());
                     }
                     ErrorReporter.fail("Required value was null.");
                     return null;
@@ -667,10 +659,10 @@ public final class MainActivity extends FramesActivity {
 
         if (menuItemId == R.id.widgets) {
             return setupVisible
-                    ? CommonUtils.getStringFormatted(this, R.string.widgets)
-                    : CommonUtils.getAppLabel(this);
+                    ? CommonUtils.getStringSafe(this, R.string.widgets)
+                    : CommonUtils.getAppName(this);
         } else if (menuItemId == R.id.wallpapers) {
-            return CommonUtils.getStringFormatted(this, R.string.wallpapers);
+            return CommonUtils.getStringSafe(this, R.string.wallpapers);
         } else {
             return super.Y(menuItemId);
         }
@@ -847,7 +839,6 @@ public final class MainActivity extends FramesActivity {
         if (navigationView != null && !isRailLayout) {
             float elevation = getResources().getDimension(R.dimen.bottom_navigation_host_elevation);
             if (navigationView.getTranslationZ() != elevation) {
-                WeakHashMap registry = ViewTags.registry;
                 navigationView.setTranslationZ(elevation);
             }
         }
@@ -859,8 +850,8 @@ public final class MainActivity extends FramesActivity {
      */
     public final void startDataLoad() {
         MainViewModel viewModel = (MainViewModel) this.mainViewModel.getValue();
-        LoadJob loadJob = new LoadJob(viewModel, null, (byte) 3);
-        CoroutineRunner.launch(LifecycleHelper.scopeOf(viewModel), null, null, loadJob, 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> viewModel.loadRequiredApps(continuation));
     }
 
     /**
@@ -874,9 +865,8 @@ public final class MainActivity extends FramesActivity {
         ActionDispatcher dispatcher = new ActionDispatcher(this, (byte) 11);
         // The observer is tied to this activity's lifecycle. destroyBase also removes it
         // explicitly.
-        Observable dataSourceObservable = (MutableObservable) viewModel.dataSource.getValue();
-        ValueObserver observer = new ValueObserver(dispatcher, (byte) 3);
-        dataSourceObservable.observe(this, new ValueCallback(observer, (byte) 5));
+        LiveData dataSourceObservable = (MutableLiveData) viewModel.dataSource.getValue();
+        dataSourceObservable.observe(this, dispatcher::invoke);
 
         startDataLoad();
         D("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -903,13 +893,13 @@ public final class MainActivity extends FramesActivity {
 
             String query = pendingSearchQuery;
             normalizedSearchQuery = query != null
-                    ? StringUtils.trim(query).toString()
+                    ? query.trim()
                     : null;
         }
 
         // Content is drawn behind the system bars. The insets listeners added below supply the
         // padding and height instead.
-        WindowUtils.setDecorFitsSystemWindows(this.getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
 
         getWindow().setNavigationBarContrastEnforced(false);
 
@@ -942,7 +932,7 @@ public final class MainActivity extends FramesActivity {
             topHost.setCornerRadiusMultiplier(0.0f);
             topHost.setStrokeAlphaFraction(0.05f);
 
-            topHost.setOverlayColorOverride(PrefsUtil.getAttrColor(
+            topHost.setOverlayColorOverride(MaterialColors.getColor(
                     topHost.getContext(),
                     R.attr.colorSurface,
                     Color.BLACK));
@@ -965,8 +955,7 @@ public final class MainActivity extends FramesActivity {
         FloatingBottomNavigationHost insetTopHost = (FloatingBottomNavigationHost) findViewById(R.id.top_app_bar_host);
         if (insetTopHost != null) {
             InsetsListener insetsListener = new InsetsListener(insetTopHost, this);
-            WeakHashMap registry = ViewTags.registry;
-            InsetsCompat.setListener(insetTopHost, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(insetTopHost, insetsListener);
             insetTopHost.requestApplyInsets();
         }
 
@@ -978,8 +967,7 @@ public final class MainActivity extends FramesActivity {
                 // The height from the layout is captured once. The listener receives this base
                 // height rather than a value that earlier insets have already enlarged.
                 HeightInsetsListener listener = new HeightInsetsListener(marginLp.height);
-                WeakHashMap registry = ViewTags.registry;
-                InsetsCompat.setListener(insetBottomHost, listener);
+                ViewCompat.setOnApplyWindowInsetsListener(insetBottomHost, listener);
                 insetBottomHost.requestApplyInsets();
             }
         }
@@ -990,7 +978,7 @@ public final class MainActivity extends FramesActivity {
         }
         // The wallpapers tab is hidden only when the resource flag is false. It stays shown when
         // the resource is missing, because the default is true.
-        if (!CommonUtils.getBooleanOrDefault(this, R.bool.show_wallpapers_tab, true)) {
+        if (!CommonUtils.getBooleanSafe(this, R.bool.show_wallpapers_tab, true)) {
             FramesBottomNavigationView bottomNavView = A();
             if (bottomNavView != null) {
                 bottomNavView.b(R.id.wallpapers, false);
@@ -1036,8 +1024,7 @@ public final class MainActivity extends FramesActivity {
         View rootView = (View) findViewById(android.R.id.content);
         if (rootView != null) {
             NavListener navListener = new NavListener(this, (byte) 1);
-            WeakHashMap registry = ViewTags.registry;
-            InsetsCompat.setListener(rootView, navListener);
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, navListener);
             // Asks for a fresh insets pass so the new listener runs at once, without waiting for
             // the next system change.
             requestInsets();
@@ -1096,7 +1083,7 @@ public final class MainActivity extends FramesActivity {
     public final void onDestroy() {
         // The changelog sheet is dismissed and the reference dropped, so the sheet does not
         // outlive the activity.
-        AppDialog dialog = this.changelogDialog;
+        Dialog dialog = this.changelogDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1143,9 +1130,9 @@ public final class MainActivity extends FramesActivity {
                 while (xml.getEventType() != 1) {
                     if (xml.getEventType() == 2) {
                         String name = xml.getName();
-                        if (Checks.areEqual(name, "version")) {
+                        if (Objects.equals(name, "version")) {
                             versionTitle = xml.getAttributeValue(null, "title");
-                        } else if (Checks.areEqual(name, "item")) {
+                        } else if (Objects.equals(name, "item")) {
                             String text = xml.getAttributeValue(null, "text");
                             if (text != null) {
                                 items.add(text);
@@ -1159,7 +1146,7 @@ public final class MainActivity extends FramesActivity {
             ChangelogData changelog;
             // Nothing is shown when the title is blank and there are no items. The menu event
             // still counts as handled.
-            if (versionTitle != null && !StringUtils.isBlank(versionTitle) || !items.isEmpty()) {
+            if (versionTitle != null && !versionTitle.isBlank() || !items.isEmpty()) {
                 changelog = new ChangelogData(versionTitle, items);
             } else {
                 changelog = null;
@@ -1171,7 +1158,7 @@ public final class MainActivity extends FramesActivity {
                 String changelogTitle = changelog.title;
                 ArrayList changelogItems = changelog.items;
                 if (changelogTitle != null) {
-                    if (!StringUtils.isBlank(changelogTitle)) {
+                    if (!changelogTitle.isBlank()) {
                         title = changelogTitle;
                     }
                     if (title != null) {
@@ -1179,7 +1166,7 @@ public final class MainActivity extends FramesActivity {
                     }
                 }
                 if (!changelogItems.isEmpty()) {
-                    ArrayList bulletLines = new ArrayList<>(CollectionSizes.sizeOf(changelogItems));
+                    ArrayList bulletLines = new ArrayList<>(changelogItems.size());
                     int size = changelogItems.size();
                     int i = 0;
                     while (i < size) {
@@ -1187,23 +1174,22 @@ public final class MainActivity extends FramesActivity {
                         i++;
                         bulletLines.add("- " + (String) entry);
                     }
-                    ListMerger.addAll(bulletLines, lines);
+                    lines.addAll(bulletLines);
                 }
                 // The result is the title line, followed by one "- " line per item. For example,
                 // title T with items a and b gives "T\n- a\n- b".
-                contentView.setText(ListUtils.joinToString(lines, "\n", null, null, null, 62));
+                contentView.setText(TextUtils.join("\n", lines));
                 // Any earlier sheet is dismissed first, so only one changelog sheet is open at a
                 // time.
-                AppDialog previousDialog = this.changelogDialog;
+                Dialog previousDialog = this.changelogDialog;
                 if (previousDialog != null) {
                     previousDialog.dismiss();
                 }
-                ChangelogBottomSheet sheet = new ChangelogBottomSheet(this, R.style.ThemeOverlay_MyApp_SetWallpaperBottomSheetDialog);
+                BottomSheetDialog sheet = new BottomSheetDialog(this, R.style.ThemeOverlay_MyApp_SetWallpaperBottomSheetDialog);
                 sheet.setContentView(dialogView);
                 sheet.setCanceledOnTouchOutside(true);
                 sheet.show();
-                sheet.getBehavior().expand();
-                DialogStyler.style(sheet);
+                sheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                 this.changelogDialog = sheet;
             }
             return true;
@@ -1243,7 +1229,7 @@ public final class MainActivity extends FramesActivity {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        ActiveFragment currentFragment = this.k0;
+        Fragment currentFragment = this.k0;
         String query = null;
         StatefulRecyclerFragment fragment;
         if (currentFragment instanceof StatefulRecyclerFragment) {
@@ -1255,7 +1241,7 @@ public final class MainActivity extends FramesActivity {
         ScrollSnapshot snapshot = pendingScrollState;
         if (snapshot == null || fragment == null || snapshot.tabId != U
                 || snapshot.viewRef.get() != fragment.recyclerView
-                || !Checks.areEqual(snapshot.query, fragment.searchQuery)) {
+                || !Objects.equals(snapshot.query, fragment.searchQuery)) {
             snapshot = null;
         }
         // Priority order: first a restored position not yet applied, then a matching pending
@@ -1279,7 +1265,7 @@ public final class MainActivity extends FramesActivity {
             outState.putInt("main_scroll_item", savedScrollPosition != null ? savedScrollItem : U);
         }
         if (searchActive) {
-            SearchViewBase currentSearchView = this.searchView;
+            SearchView currentSearchView = this.searchView;
             if (currentSearchView != null) {
                 CharSequence currentQuery = currentSearchView.getQuery();
                 if (currentQuery != null) {
@@ -1290,10 +1276,9 @@ public final class MainActivity extends FramesActivity {
             // null value, so search reopens even when its field is empty.
             outState.putString("main_search_query", query == null ? "" : query);
             View decorView = getWindow().getDecorView();
-            WeakHashMap registry = ViewTags.registry;
-            InsetsSnapshot insets = WindowInsetsHelper.getRootInsets(decorView);
+            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
             // 8 is the IME insets type
-            outState.putBoolean("main_search_keyboard_visible", insets != null && insets.impl.isVisible(8));
+            outState.putBoolean("main_search_keyboard_visible", insets != null && insets.isVisible(8));
         } else {
             // While search is closed, a query that has not yet been restored is carried forward,
             // together with its keyboard flag.
@@ -1308,7 +1293,7 @@ public final class MainActivity extends FramesActivity {
 
     public final void destroyBase() {
         super.onDestroy();
-        ((MutableObservable) ((MainViewModel) mainViewModel.getValue()).dataSource.getValue())
+        ((MutableLiveData) ((MainViewModel) mainViewModel.getValue()).dataSource.getValue())
                 .removeObservers(this);
     }
 
@@ -1424,7 +1409,7 @@ public final class MainActivity extends FramesActivity {
                                     }
                                 }
                                 // Remember each item's original horizontal padding before shrinking it
-                                WeakHashMap<View, TabEntry> cache = paddingCache;
+                                WeakHashMap<View, Pair> cache = paddingCache;
                                 Object cached = cache.get(tab);
                                 // The shrink always starts from the first-seen padding. Working
                                 // from the current padding would make each repeated call shrink
@@ -1432,19 +1417,19 @@ public final class MainActivity extends FramesActivity {
                                 if (cached == null) {
                                     Integer paddingStart = tab.getPaddingStart();
                                     Integer paddingEnd = tab.getPaddingEnd();
-                                    TabEntry entry = new TabEntry(paddingStart, paddingEnd);
+                                    Pair entry = new Pair(paddingStart, paddingEnd);
                                     cache.put(tab, entry);
                                     cached = entry;
                                 }
-                                TabEntry originalPadding = (TabEntry) cached;
+                                Pair originalPadding = (Pair) cached;
                                 // Keeps 28% of the original padding minus 13 px, with a floor of
                                 // 0. For example, 80 px gives round(22.4) - 13 = 9. Anything up to
                                 // 48 px gives 0, while 49 px gives round(13.72) - 13 = 1.
-                                int startPadding = CoroutineRunner.roundToInt(((Number) originalPadding.first).floatValue() * 0.28F) - 13;
+                                int startPadding = Math.round(((Number) originalPadding.getFirst()).floatValue() * 0.28F) - 13;
                                 if (startPadding < 0) {
                                     startPadding = 0;
                                 }
-                                int endPadding = CoroutineRunner.roundToInt(((Number) originalPadding.second).floatValue() * 0.28F) - 13;
+                                int endPadding = Math.round(((Number) originalPadding.getSecond()).floatValue() * 0.28F) - 13;
                                 if (endPadding < 0) {
                                     endPadding = 0;
                                 }
@@ -1479,7 +1464,6 @@ public final class MainActivity extends FramesActivity {
     public final void requestInsets() {
         View contentView = findViewById(android.R.id.content);
         if (contentView != null) {
-            WeakHashMap registry = ViewTags.registry;
             contentView.requestApplyInsets();
         }
     }
@@ -1520,7 +1504,7 @@ public final class MainActivity extends FramesActivity {
             if (searchItem.isActionViewExpanded() || searchItem.expandActionView()) {
                 pendingSearchQuery = null;
 
-                SearchView$SearchAutoComplete searchField = cleanSearchView.searchField;
+                SearchView.SearchAutoComplete searchField = cleanSearchView.searchField;
                 searchField.setText(queryToRestore);
                 // The caret is placed at the end of the restored text.
                 searchField.setSelection(searchField.length());
@@ -1654,7 +1638,7 @@ public final class MainActivity extends FramesActivity {
             // only when it differs.
             if (smooth) {
                 icon.animate().cancel();
-                icon.animate().scaleX(targetScale).scaleY(targetScale).setDuration(260L).setInterpolator(new OptionsEncoder((byte) 1)).start();
+                icon.animate().scaleX(targetScale).scaleY(targetScale).setDuration(260L).setInterpolator(new FastOutSlowInInterpolator()).start();
             } else {
                 if (icon.getScaleX() != targetScale || icon.getScaleY() != targetScale) {
                     icon.animate().cancel();

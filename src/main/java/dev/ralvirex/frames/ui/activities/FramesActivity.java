@@ -1,0 +1,280 @@
+package dev.ralvirex.frames.ui.activities;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.github.javiersantos.piracychecker.PiracyChecker;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import dev.ralvirex.frames.ui.widgets.CleanSearchView;
+import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView;
+
+import elementskwgt.kustom.pack.R;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+
+import unnamed.BaseFragment;
+import unnamed.CommonUtils;
+import unnamed.PermissionRequest;
+import unnamed.PrimaryViewModel;
+import unnamed.StatefulRecyclerFragment;
+import unnamed.ThemedActivity;
+
+/**
+ * The dashboard's main-screen base: a toolbar, a bottom bar whose tabs each show a fragment in
+ * fragments_container, search handed to the shown list, back handling through the tabs and the
+ * storage permission with its rationale. The subclass names the tabs' fragments (X), titles (Y),
+ * the default tab (N) and its back rules (a0, b0, d0).
+ */
+public abstract class FramesActivity extends ThemedActivity {
+    private static final int STORAGE_PERMISSION_REQUEST = 41;
+    private static final String STATE_TAB = "frames_current_tab";
+
+    /** The toolbar, looked up once. */
+    public final Lazy S = LazyKt.lazy(() -> (Toolbar) findViewById(R.id.toolbar));
+    /** The id of the selected tab. */
+    public int U;
+    /** The fragment the selected tab shows. */
+    public Fragment k0;
+    private final OnBackPressedCallback backCallback = new OnBackPressedCallback(false) {
+        @Override
+        public void handleOnBackPressed() {
+            a0();
+        }
+    };
+
+    public FramesBottomNavigationView A() {
+        return (FramesBottomNavigationView) findViewById(R.id.bottom_navigation);
+    }
+
+    /** The text shown before the permission is asked for again. */
+    public String B(PermissionRequest request) {
+        return CommonUtils.getStringSafe(this, R.string.permission_request, CommonUtils.getAppName(this));
+    }
+
+    /** The view model of the wallpapers the tabs show. */
+    public abstract PrimaryViewModel C();
+
+    /** Called once the permission is granted. */
+    public void D(String permission) {
+    }
+
+    /** Whether the wallpapers are loaded when the screen starts. */
+    public abstract boolean J();
+
+    /** Whether the wallpaper favourites are loaded when the screen starts. */
+    public abstract boolean K();
+
+    /** Whether search is offered on the tab with this id. */
+    public abstract boolean L(int itemId);
+
+    /** The tab shown first. */
+    public abstract int N();
+
+    /** Search: the shown list is filtered by the query; closing search shows it whole. */
+    public void Q(String query, boolean closed) {
+        if (k0 instanceof StatefulRecyclerFragment) {
+            ((StatefulRecyclerFragment) k0).applySearch(query, closed);
+        }
+    }
+
+    /** The collections list. */
+    public abstract Fragment T();
+
+    /** The wallpapers list. */
+    public abstract BaseFragment U();
+
+    /** The tag of the fragment the first tab shows. */
+    public abstract String V();
+
+    /** The licence check to run, or null for none. */
+    public abstract PiracyChecker W();
+
+    /**
+     * The tab's fragment and its tag, and whether the tab's title goes to the toolbar. The base
+     * knows the wallpapers tab and the favourite wallpapers; other ids give null.
+     */
+    public Pair X(int itemId) {
+        if (itemId == R.id.wallpapers) {
+            return new Pair(new Pair("wallpapers_fragment", U()), Boolean.TRUE);
+        }
+        if (itemId == R.id.favorites) {
+            return new Pair(new Pair("favorites_fragment", Z()), Boolean.TRUE);
+        }
+        return null;
+    }
+
+    /** The toolbar title of a tab: its item's title, or the app's name. */
+    public String Y(int itemId) {
+        FramesBottomNavigationView bar = A();
+        MenuItem item = bar != null ? bar.getMenu().findItem(itemId) : null;
+        return item != null && item.getTitle() != null ? item.getTitle().toString() : CommonUtils.getAppName(this);
+    }
+
+    /** The favourite wallpapers list. */
+    public abstract BaseFragment Z();
+
+    /** Back while back is taken (b0). */
+    public abstract void a0();
+
+    /** Whether back is taken by the screen instead of finishing it. */
+    public abstract boolean b0();
+
+    /** Whether the tab with this id is the one back leads to. */
+    public abstract boolean d0(int itemId);
+
+    /** Whether the toolbar shows the up arrow. */
+    public abstract boolean x();
+
+    /** Whether the notifications permission is asked for when the screen starts. */
+    public abstract boolean y();
+
+    /** Shows the tab's fragment; false when the id has none. */
+    public boolean selectTab(int itemId) {
+        Pair entry = X(itemId);
+        if (entry == null) {
+            return false;
+        }
+        Pair tab = (Pair) entry.getFirst();
+        Fragment fragment = (Fragment) tab.getSecond();
+        U = itemId;
+        k0 = fragment;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragments_container, fragment, (String) tab.getFirst())
+                .commitAllowingStateLoss();
+        if (Boolean.TRUE.equals(entry.getSecond())) {
+            setTitle(Y(itemId));
+        }
+        backCallback.setEnabled(b0());
+        invalidateOptionsMenu();
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setSupportActionBar((Toolbar) S.getValue());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(x());
+        }
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
+        FramesBottomNavigationView bar = A();
+        if (bar != null) {
+            bar.setOnItemSelectedListener(item -> selectTab(item.getItemId()));
+        }
+        int tab = savedInstanceState != null ? savedInstanceState.getInt(STATE_TAB, N()) : N();
+        MenuItem item = bar != null ? bar.getMenu().findItem(tab) : null;
+        if (item == null || !item.isVisible()) {
+            tab = N();
+        }
+        if (bar != null && bar.getSelectedItemId() != tab) {
+            bar.setSelectedItemId(tab);
+        } else {
+            selectTab(tab);
+        }
+        requestStoragePermission();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        backCallback.setEnabled(b0());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt(STATE_TAB, U);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.frames_toolbar_menu, menu);
+        MenuItem searchItem = menu.findItem(R.id.search);
+        if (searchItem != null && searchItem.getActionView() instanceof CleanSearchView) {
+            CleanSearchView searchView = (CleanSearchView) searchItem.getActionView();
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    searchView.clearFocus();
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    // Only a query that differs from the one last reported reaches the list.
+                    if (!newText.equals(searchView.currentQuery)) {
+                        searchView.currentQuery = newText;
+                        Q(newText, false);
+                    }
+                    return true;
+                }
+            });
+            searchView.setOnCollapse(() -> {
+                Q("", true);
+                return null;
+            });
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem searchItem = menu.findItem(R.id.search);
+        if (searchItem != null) {
+            searchItem.setVisible(L(U));
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            getOnBackPressedDispatcher().onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Asks for the storage permission, after its rationale when the system says it is due. */
+    public void requestStoragePermission() {
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        PermissionRequest request = new PermissionRequest(permission,
+                ActivityCompat.shouldShowRequestPermissionRationale(this, permission));
+        if (request.shouldShowRationale) {
+            new MaterialAlertDialogBuilder(this)
+                    .setMessage(B(request))
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> ActivityCompat.requestPermissions(
+                            this, new String[] {permission}, STORAGE_PERMISSION_REQUEST))
+                    .show();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[] {permission}, STORAGE_PERMISSION_REQUEST);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                D(permissions[i]);
+            }
+        }
+    }
+}
