@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Declares no members; everything comes from ByteStringUtils.
+ * Declares no members.
  */
-public abstract class AbstractLoader extends ByteStringUtils {
+public abstract class AbstractLoader {
 }

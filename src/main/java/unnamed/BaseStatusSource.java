@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.Collection;
+
 /**
- * Declares no members; subclasses must provide everything Collection and FunctionBase require.
+ * Declares no members; subclasses must provide everything Collection requires.
  */
-public abstract class BaseStatusSource implements Collection, FunctionBase {}
+public abstract class BaseStatusSource implements Collection {}

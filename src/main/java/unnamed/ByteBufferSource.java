@@ -3,7 +3,7 @@ package unnamed;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public final class ByteBufferSource implements ResponseSource{
+public final class ByteBufferSource implements okio.Source{
  public final ByteBuffer slice;
     public final int size;
 
@@ -16,8 +16,8 @@ public final class ByteBufferSource implements ResponseSource{
     }
 
     @Override
-    public final Timeout getDataSource() {
-        return Timeout.NONE;
+    public final okio.Timeout timeout() {
+        return okio.Timeout.NONE;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class ByteBufferSource implements ResponseSource{
     }
 
     @Override
-    public final long read(long byteCount, Buffer2 sink) {
+    public final long read(okio.Buffer sink, long byteCount) throws java.io.IOException {
         ByteBuffer buffer = slice;
         int currentPosition = buffer.position();
         int capacity = size;

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Object wrapper over a byte
-public final class ByteCodeHolder extends HolderBase {
+public final class ByteCodeHolder {
     public final byte code;
 
     public ByteCodeHolder(int code) {

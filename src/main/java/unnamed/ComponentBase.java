@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Declares no members; everything comes from ByteStringUtils.
+ * Declares no members.
  */
-public abstract class ComponentBase extends ByteStringUtils {}
+public abstract class ComponentBase {}

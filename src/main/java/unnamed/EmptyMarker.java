@@ -3,4 +3,4 @@ package unnamed;
 /**
  * Has no members, so only its type carries meaning.
  */
-public final class EmptyMarker implements Marker {}
+public final class EmptyMarker {}

@@ -1,15 +1,20 @@
 package unnamed;
 
+import java.util.Objects;
+
+import coil3.Image;
+import coil3.decode.DataSource;
+
 /**
  * Value holder; equals and hashCode use all four fields.
  */
 public final class ExecuteResult {
-    public final ImageResult image;
+    public final Image image;
     public final boolean isSampled;
     public final DataSource dataSource;
     public final String diskCacheKey;
 
-    public ExecuteResult(ImageResult image, boolean isSampled,
+    public ExecuteResult(Image image, boolean isSampled,
                          DataSource dataSource,
                          String diskCacheKey) {
         this.image = image;
@@ -24,10 +29,10 @@ public final class ExecuteResult {
             if (other instanceof ExecuteResult) {
                 ExecuteResult that = (ExecuteResult) other;
                 // image must be non-null. dataSource is compared by identity, and diskCacheKey
-                // through DbUtils.equal.
+                // through Objects.equals.
                 if (this.image.equals(that.image) && this.isSampled ==
                         that.isSampled && this.dataSource ==
-                        that.dataSource && DbUtils.equal(this.diskCacheKey,
+                        that.dataSource && Objects.equals(this.diskCacheKey,
                         that.diskCacheKey)) {
                     return true;
                 }

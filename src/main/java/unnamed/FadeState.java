@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.math.MathUtils;
+
 public final class FadeState {
     public long pausedAt;
     public short fadeInDuration;
@@ -22,7 +24,7 @@ public final class FadeState {
         }
         
         if (this.endTime >= 0L && time >= this.endTime) {
-            float fadeOutProgress = RangeUtils.clamp(
+            float fadeOutProgress = MathUtils.clamp(
                 (float)(time - this.endTime) / (float)this.fadeOutDuration, 
                 0.0F, 
                 1.0F
@@ -30,7 +32,7 @@ public final class FadeState {
             return (1.0F - this.finalAlpha) + this.finalAlpha * fadeOutProgress;
         }
         
-        return 0.5F * RangeUtils.clamp(
+        return 0.5F * MathUtils.clamp(
             (float)(time - this.startTime) / (float)this.fadeInDuration, 
             0.0F, 
             1.0F

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Immutable state that holds a single boolean.
  */
-public final class FlagState extends StateValue {
+public final class FlagState {
     public final boolean value;
 
     public FlagState(boolean value) {

@@ -1,16 +1,22 @@
 package unnamed;
 
-/** A {@link ResponseSource} which forwards all its method calls to another responseSource. */
-public abstract class ForwardingResponseSource implements ResponseSource {
+import java.io.IOException;
 
-    public final ResponseSource delegate;
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
+
+/** A {@link Source} which forwards all its method calls to another source. */
+public abstract class ForwardingResponseSource implements Source {
+
+    public final Source delegate;
 
     /**
      * Constructor of this class.
      *
-     * @param delegate delegate responseSource to forward all calls to.
+     * @param delegate delegate source to forward all calls to.
      */
-    public ForwardingResponseSource(final ResponseSource delegate) {
+    public ForwardingResponseSource(final Source delegate) {
         // Rejecting null here lets every forwarded call use the delegate without its own check.
         if(delegate == null) throw new NullPointerException();
 
@@ -35,10 +41,10 @@ public abstract class ForwardingResponseSource implements ResponseSource {
     }
 
     @Override
-    public long read(final long byteCount, final Buffer2 sink) {
+    public long read(final Buffer sink, final long byteCount) throws IOException {
         // A null sink fails here, whatever the delegate would do with it.
         if(sink == null) throw new NullPointerException();
-        return this.delegate.read(byteCount, sink);
+        return this.delegate.read(sink, byteCount);
     }
 
     @Override

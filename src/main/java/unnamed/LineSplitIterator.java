@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
  * is ready, 2 finished. lineBreakLength is -1 once the last line, which has no terminator, has
  * been found.
  */
-public final class LineSplitIterator implements Iterator, ReadOnlyMarker {
+public final class LineSplitIterator implements Iterator {
 
     public final CharSequence text;
     public byte state;

@@ -1,20 +1,24 @@
 package unnamed;
 
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.TransitionSet;
+
 /**
  * Adds fade mode 2, then a bounds transition, then fade mode 1, in that order, with ordering set
  * to 1.
  */
-public final class MainSectionsAdapter extends CompositeTransition {
+public final class MainSectionsAdapter extends TransitionSet {
    public MainSectionsAdapter() {
       super();
       short ordering = 1;
       this.setOrdering(ordering);
       int mode = 2;
-      FadeTransition fade = new FadeTransition(mode);
+      Fade fade = new Fade(mode);
       this.addTransition(fade);
-      this.addTransition(new BoundsTransition());
+      this.addTransition(new ChangeBounds());
       mode = 1;
-      fade = new FadeTransition(mode);
+      fade = new Fade(mode);
       this.addTransition(fade);
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Mapper extends MapperBase {
+public interface Mapper {
    /**
     * Takes and returns Object, so callers cast the result.
     */

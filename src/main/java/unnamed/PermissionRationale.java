@@ -1,13 +1,14 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
 import java.lang.reflect.InvocationTargetException;
 
-public abstract class PermissionRationale extends RationaleBase {
-   public static boolean shouldShowRequestPermissionRationale(HostActivity activity, String permission) {
+public abstract class PermissionRationale {
+   public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
       int sdk = Build.VERSION.SDK_INT;
       // POST_NOTIFICATIONS only exists from API 33. Below that, no rationale is ever shown for it.
       if (sdk < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {

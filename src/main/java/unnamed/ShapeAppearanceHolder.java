@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
  * Interface for classes that wish to expose access to a {@link ShapeAppearanceModel}.
  */

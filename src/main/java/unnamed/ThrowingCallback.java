@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ThrowingCallback implements Collector {
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class ThrowingCallback implements FlowCollector {
     public final Throwable exception;
 
     public ThrowingCallback(Throwable th) {

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 /**
  * Implementations start work that completes through the given completer.
  */
 public interface WorkRunner {
-    Object runWork(FutureCompleter completer);
+    Object runWork(CallbackToFutureAdapter.Completer completer);
 }
