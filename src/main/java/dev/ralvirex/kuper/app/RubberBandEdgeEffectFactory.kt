@@ -12,7 +12,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-import unnamed.ViewChildIterator
+import androidx.core.view.children
 
 class RubberBandEdgeEffectFactory : RecyclerView.EdgeEffectFactory() {
 
@@ -78,7 +78,7 @@ class RubberBandEdgeEffectFactory : RecyclerView.EdgeEffectFactory() {
 
             // Translation of the first child, or 0 when there are no children
             private fun currentChildrenTranslation(): Float {
-                val iterator = ViewChildIterator(3, view)
+                val iterator = view.children.iterator()
                 val child = if (iterator.hasNext()) iterator.next() else null
                 // The first child stands in for all of them, because every child gets the same
                 // translation.
@@ -86,7 +86,7 @@ class RubberBandEdgeEffectFactory : RecyclerView.EdgeEffectFactory() {
             }
 
             private fun applyTranslationToChildren(translationY: Float) {
-                val iterator = ViewChildIterator(3, view)
+                val iterator = view.children.iterator()
                 while (iterator.hasNext()) {
                     val child = iterator.next()
                     // Running property animations are cancelled so they don't overwrite the value
