@@ -5,7 +5,8 @@ import android.view.View;
 import dev.ralvirex.kuper.app.MainActivity;
 
 /**
- * Kind 0: the bottom bar was laid out, so its tabs are styled again; kind 1: the app bar was laid
+ * Kind 0: the bottom bar was laid out, so its tabs are styled again and the rail shows the same
+ * items; kind 1: the app bar was laid
  * out, so the rail's top margin follows it; kind 2: the bottom host changed height, so the
  * content's insets are applied again.
  */
@@ -25,6 +26,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             case 0:
                 activity.styleBottomNavigation();
                 activity.animateNavIcons(false);
+                activity.syncRailMenuVisibility();
                 break;
             case 1:
                 activity.updateRailMargin();

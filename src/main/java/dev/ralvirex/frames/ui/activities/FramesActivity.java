@@ -2,6 +2,7 @@ package dev.ralvirex.frames.ui.activities;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -186,6 +187,9 @@ public abstract class FramesActivity extends ThemedActivity {
             selectTab(tab);
         }
         requestStoragePermission();
+        if (y() && Build.VERSION.SDK_INT >= 33) {
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.POST_NOTIFICATIONS}, 0);
+        }
     }
 
     @Override
