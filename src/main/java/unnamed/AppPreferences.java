@@ -26,6 +26,8 @@ public class AppPreferences {
 
     public void setCurrentTheme(ThemeItem theme) {
         getPrefsEditor().putInt("current_theme", theme.index).apply();
+        // The night mode follows at once; an open AppCompat activity is redrawn in it.
+        CommonUtils.applyNightMode(context);
     }
 
     /** Off below API 31, where there are no dynamic colours; above, the pack's default until set. */

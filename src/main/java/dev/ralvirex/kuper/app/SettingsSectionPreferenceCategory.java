@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceViewHolder;
 
 import elementskwgt.kustom.pack.R;
 
 import unnamed.ColorMath;
 import unnamed.MathUtils;
-import unnamed.ViewHolder;
 
 public final class SettingsSectionPreferenceCategory extends PreferenceCategory {
     public SettingsSectionPreferenceCategory(final @NonNull Context context) {
@@ -49,23 +49,17 @@ public final class SettingsSectionPreferenceCategory extends PreferenceCategory 
     }
 
     @Override
-    public final void l(final @NonNull ViewHolder holder) {
-        super.l(holder);
+    public final void onBindViewHolder(final @NonNull PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         final View iconFrame = holder.findViewById(R.id.icon_frame);
         final View icon = holder.findViewById(android.R.id.icon);
         final ImageView iconView = icon instanceof ImageView ? (ImageView) icon : null;
         final View title = holder.findViewById(android.R.id.title);
         final TextView titleView = title instanceof TextView ? (TextView) title : null;
-        // The drawable is resolved from the icon resource id at most once and cached in m. An id
-        // of 0 means there is no icon.
-        Drawable prefIconDrawable = this.m;
-        if (prefIconDrawable == null) {
-            int iconResId = this.l;
-            if (iconResId != 0) {
-                prefIconDrawable = (this.m = MathUtils.getDrawable(this.c, iconResId));
-            }
-        }
+        // getIcon resolves the drawable from the icon resource id at most once and caches it. An
+        // id of 0 means there is no icon.
+        Drawable prefIconDrawable = getIcon();
 
         // If the frame, the image view or the drawable is missing, the frame is hidden (8 is
         // View.GONE) and nothing else is changed.
@@ -80,9 +74,9 @@ public final class SettingsSectionPreferenceCategory extends PreferenceCategory 
         }
 
         int tint = ColorMath.withAlpha(titleView.getCurrentTextColor(), MathUtils.toAlpha(178.5F));
-        int size = this.c.getResources()
+        int size = getContext().getResources()
                 .getDimensionPixelSize(R.dimen.settings_section_icon_size);
-        int spacing = this.c.getResources()
+        int spacing = getContext().getResources()
                 .getDimensionPixelSize(R.dimen.settings_section_icon_spacing);
         // 0 is View.VISIBLE. The minimum width and the start padding are cleared, so the end
         // padding of size spacing is the only gap before the title.
@@ -99,7 +93,7 @@ public final class SettingsSectionPreferenceCategory extends PreferenceCategory 
         lp.height = size;
         iconView.setLayoutParams(lp);
         // A fresh copy from the constant state is mutated and tinted, so the tint does not reach
-        // the cached m. Without a constant state, the cached drawable itself is mutated.
+        // the cached icon. Without a constant state, the cached drawable itself is mutated.
         Drawable.ConstantState constantState = prefIconDrawable.getConstantState();
         Drawable newDrawable = constantState != null ? constantState.newDrawable() : null;
         if (newDrawable != null) {

@@ -15,22 +15,24 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.google.android.material.card.MaterialCardView;
 
 import elementskwgt.kustom.pack.R;
 
-import unnamed.ActionDispatcher;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import unnamed.ColorMath;
 import unnamed.ColorUpdateListener;
+import unnamed.CommonUtils;
 import unnamed.MathUtils;
 import unnamed.OptionClickListener;
 import unnamed.OptionViews;
 import unnamed.PostBindRunnable;
 import unnamed.PrefsUtil;
 import unnamed.ThemeItem;
-import unnamed.ColorUtils;
-import unnamed.ViewHolder;
 
 /**
  * A preference that draws a light/dark/system picker in its own row. themeMode holds the current
@@ -38,7 +40,7 @@ import unnamed.ViewHolder;
  */
 public final class InlineThemePreference extends Preference {
 
-    public ActionDispatcher themeCallback;
+    public Function1<ThemeItem, Unit> themeCallback;
 
     public ThemeItem themeMode = ThemeItem.FOLLOW_SYSTEM;
 
@@ -52,21 +54,20 @@ public final class InlineThemePreference extends Preference {
     ) {
         super(context, attrs);
         // Use the inline theme picker layout
-        G = R.layout.preference_inline_theme;
-        t = false;
-        if (s) {
-            s = false;
-            h();
+        setLayoutResource(R.layout.preference_inline_theme);
+        setPersistent(false);
+        if (isSelectable()) {
+            setSelectable(false);
         }
     }
 
     @Override
-    public final void l(final @NonNull ViewHolder holder) {
-        // The item view is captured before super.l. It is later handed to every click listener and
-        // used to post the deferred step.
+    public final void onBindViewHolder(final @NonNull PreferenceViewHolder holder) {
+        // The item view is captured before super.onBindViewHolder. It is later handed to every click
+        // listener and used to post the deferred step.
         final View rootView = holder.itemView;
 
-        super.l(holder);
+        super.onBindViewHolder(holder);
 
         final View title = holder.findViewById(android.R.id.title);
         final TextView titleView = title instanceof TextView ? (TextView) title : null;
@@ -114,7 +115,7 @@ public final class InlineThemePreference extends Preference {
         // The title is hidden; the row shows only the picker.
         titleView.setVisibility(View.GONE);
 
-        final Context ctx = this.c;
+        final Context ctx = getContext();
         SharedPreferences prefs = ctx.getSharedPreferences("jfdb_confs", 0);
         final SharedPreferences p = prefs;
         prefs.edit();
@@ -124,7 +125,7 @@ public final class InlineThemePreference extends Preference {
         // overrides either default.
         boolean mondet = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mondet = ColorUtils.getBooleanOrDefault(ctx, R.bool.material_you_enabled_by_default, true);
+            mondet = CommonUtils.getBooleanSafe(ctx, R.bool.material_you_enabled_by_default, true);
         }
 
         boolean materialYouEnabled = p.getBoolean("material_you_enabled", mondet);
@@ -249,6 +250,22 @@ public final class InlineThemePreference extends Preference {
                 materialYouEnabled,
                 selectedPill
         ));
+    }
+
+    /** Marks the stored theme as chosen and redraws the row. */
+    public final void setCurrentTheme(final @NonNull ThemeItem theme) {
+        this.themeMode = theme;
+        notifyChanged();
+    }
+
+    /** The picker calls this with the theme a tap chose. */
+    public final void setOnThemeSelected(final @Nullable Function1<ThemeItem, Unit> callback) {
+        this.themeCallback = callback;
+    }
+
+    /** Redraws the row, e.g. after the Material You setting changed. */
+    public final void refreshUi() {
+        notifyChanged();
     }
 
     /**
