@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,8 +49,15 @@ public class SettingsAndAboutTest {
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
     }
 
+    /** The intent MainActivity's options menu starts for the item. */
+    private static Intent fromMenu(int itemId) {
+        MainActivity main = MainActivityTest.launch();
+        main.onOptionsItemSelected(new RoboMenuItem(itemId));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     private static AppSettingsFragment openSettings() {
-        AppSettingsActivity activity = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        AppSettingsActivity activity = Robolectric.buildActivity(AppSettingsActivity.class, fromMenu(R.id.settings)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (AppSettingsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.settings_container);
@@ -127,7 +136,7 @@ public class SettingsAndAboutTest {
 
     @Test
     public void aboutShowsNameAndVersion() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, fromMenu(R.id.about)).setup().get();
         assertEquals("Elements KWGT", ((TextView) about.findViewById(R.id.about_app_name)).getText().toString());
         assertEquals("Version 1.0 (1)", ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
     }
