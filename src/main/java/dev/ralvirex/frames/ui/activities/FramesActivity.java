@@ -159,7 +159,11 @@ public abstract class FramesActivity extends ThemedActivity {
             setTitle(Y(itemId));
         }
         backCallback.setEnabled(b0());
-        invalidateOptionsMenu();
+        Toolbar toolbar = (Toolbar) S.getValue();
+        MenuItem searchItem = toolbar != null ? toolbar.getMenu().findItem(R.id.search) : null;
+        if (searchItem != null) {
+            searchItem.setVisible(L(itemId));
+        }
         return true;
     }
 
