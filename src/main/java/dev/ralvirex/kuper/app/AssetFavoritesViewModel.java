@@ -6,29 +6,29 @@ import dev.ralvirex.kuper.data.models.Component;
 
 import java.util.Set;
 
-import unnamed.ApplicationViewModel;
-import unnamed.MutableObservableValue;
-import unnamed.ObservableValue;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Emits the current set of favourite asset keys (see [AssetPreferences.favoriteKey]) and toggles
  * favourites. The source of truth is [AssetPreferences]; the flag is persisted there and the emitted
  * set is the authoritative view the UI should render.
  */
-public final class AssetFavoritesViewModel extends ApplicationViewModel {
+public final class AssetFavoritesViewModel extends AndroidViewModel {
 
-    private final MutableObservableValue favoritesData;
-    private final ObservableValue favoriteKeys;
+    private final MutableLiveData<Set<String>> favoritesData;
+    private final LiveData<Set<String>> favoriteKeys;
 
     public AssetFavoritesViewModel(Application application) {
         super(application);
         // Reads the stored keys once, at construction; afterwards only setFavorite updates this
         // value, so writes made directly through AssetPreferences are not seen here.
-        favoritesData = new MutableObservableValue(AssetPreferences.INSTANCE.getFavoriteKeys(application));
+        favoritesData = new MutableLiveData<>(AssetPreferences.INSTANCE.getFavoriteKeys(application));
         favoriteKeys = favoritesData;
     }
 
-    public ObservableValue getFavoriteKeys() {
+    public LiveData<Set<String>> getFavoriteKeys() {
         return favoriteKeys;
     }
 

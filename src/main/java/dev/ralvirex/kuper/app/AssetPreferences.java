@@ -7,8 +7,9 @@ import dev.ralvirex.kuper.data.models.Component;
 
 import java.util.Set;
 
-import unnamed.CollectionCopies;
-import unnamed.EmptySets;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+
 import unnamed.PreferenceNames;
 
 public final class AssetPreferences {
@@ -26,7 +27,7 @@ public final class AssetPreferences {
      * Keys combine the component type name and path, as "TYPE|path", so equal paths under
      * different types stay distinct favourites.
      */
-    public String favoriteKey(Component component) {
+    public static String favoriteKey(Component component) {
         return component.getType().name() + "|" + component.getPath();
     }
 
@@ -37,7 +38,7 @@ public final class AssetPreferences {
     public Set<String> setFavorite(Context context, Component component, boolean favorite) {
         // Works on a mutable copy of the stored set. Adding a key already present or removing an
         // absent one leaves the set unchanged but still rewrites it.
-        Set keys = CollectionCopies.toMutableCopy(getFavoriteKeys(context));
+        Set keys = CollectionsKt.toMutableSet(getFavoriteKeys(context));
         AssetPreferences assetPreferences = INSTANCE;
         String key = assetPreferences.favoriteKey(component);
         if (favorite) {
@@ -52,9 +53,9 @@ public final class AssetPreferences {
     }
 
     /**
-     * Reads a different preferences file from the favourites, which live under prefsName.
+     * Reads the settings' preferences file, where the settings screen writes the switch.
      */
-    public boolean usesWallpaperPreview(Context context) {
+    public static boolean usesWallpaperPreview(Context context) {
         return context.getSharedPreferences(PreferenceNames.preferencesName(context), 0)
             .getBoolean(previewWithWallpaperKey, false);
     }
@@ -67,10 +68,10 @@ public final class AssetPreferences {
 
     public Set<String> getFavoriteKeys(Context context) {
         SharedPreferences prefs = prefs(context);
-        Set empty = EmptySets.EMPTY;
+        Set empty = SetsKt.emptySet();
         // Android forbids modifying the instance returned by getStringSet, so it is copied; a null
         // result falls back to the empty set.
         Set<String> stored = prefs.getStringSet(favoriteAssetsKey, empty);
-        return CollectionCopies.toSetCopy(stored != null ? stored : empty);
+        return CollectionsKt.toSet(stored != null ? stored : empty);
     }
 }

@@ -15,7 +15,7 @@ import dev.ralvirex.frames.extensions.views.visible
 import dev.ralvirex.frames.ui.widgets.FavoriteCheckbox
 import dev.ralvirex.kuper.data.models.Component
 import dev.ralvirex.kuper.ui.viewholders.ComponentViewHolder
-import unnamed.SectionNameProvider
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView.SectionedAdapter as SectionNameProvider
 
 class ComponentsGalleryAdapter(
     private val onClick: (component: Component, image: Drawable?, viewHolder: RecyclerView.ViewHolder) -> Unit,

@@ -27,7 +27,7 @@ import dev.ralvirex.kuper.data.models.Component
 import dev.ralvirex.kuper.data.viewmodels.ComponentsViewModel
 import dev.ralvirex.kuper.extensions.getUserWallpaper
 
-class ComponentsGalleryFragment : BaseFramesFragment() {
+class ComponentsGalleryFragment : BaseFramesFragment<Component>() {
     private val componentsViewModel: ComponentsViewModel by activityViewModels()
     private val assetFavoritesViewModel: AssetFavoritesViewModel by activityViewModels()
     private val componentsAdapter: ComponentsGalleryAdapter by lazy { createComponentsAdapter(this) }
@@ -382,6 +382,6 @@ class ComponentsGalleryFragment : BaseFramesFragment() {
         }
 
         private fun createComponentsAdapter(fragment: ComponentsGalleryFragment): ComponentsGalleryAdapter =
-            ComponentsGalleryAdapter(fragment::onClick, fragment.assetFavoritesViewModel::setFavorite)
+            ComponentsGalleryAdapter({ component, _, _ -> fragment.onClick(component) }, fragment.assetFavoritesViewModel::setFavorite)
     }
 }

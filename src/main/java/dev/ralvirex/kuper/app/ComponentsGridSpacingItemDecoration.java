@@ -5,11 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.DefaultArgsMarker;
-import unnamed.RecyclerItemDecoration;
-import unnamed.RecyclerState;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class ComponentsGridSpacingItemDecoration extends RecyclerItemDecoration {
+public final class ComponentsGridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final boolean includeEdge;
     private final int spanCount;
     private final int spacing;
@@ -20,14 +18,18 @@ public final class ComponentsGridSpacingItemDecoration extends RecyclerItemDecor
         this.includeEdge = includeEdge;
     }
 
-    public ComponentsGridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge, int defaultsMask, DefaultArgsMarker marker) {
+    public ComponentsGridSpacingItemDecoration(int spanCount, int spacing) {
+        this(spanCount, spacing, false, 4, null);
+    }
+
+    public ComponentsGridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge, int defaultsMask, DefaultConstructorMarker marker) {
         // When bit 4 of defaultsMask is set, includeEdge is forced true and the passed value is
         // ignored.
         this(spanCount, spacing, (defaultsMask & 4) != 0 ? true : includeEdge);
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerState state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.getClass();
         view.getClass();
         parent.getClass();

@@ -7,25 +7,21 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.simplecityapps.recyclerview_fastscroll.utils.Utils;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScroller;
 
 import java.lang.reflect.Field;
 import java.util.NoSuchElementException;
 
-import unnamed.MathUtils;
-import unnamed.RecyclerAdapter;
-import unnamed.FastScrollBase;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+
 import unnamed.StatefulRecyclerView;
-import unnamed.ListUtils;
-import unnamed.PackageUtils;
-import unnamed.LayoutManagerCompat;
 import unnamed.ItemHeights;
-import unnamed.JobUtils;
-import unnamed.SectionInfo;
-import unnamed.ComponentsAdapter;
 
 /**
- * Drives the fast scroller from section offsets computed by a ComponentsAdapter in a
+ * Drives the fast scroller from row offsets computed by a ComponentsGalleryAdapter in a
  * GridLayoutManager. Any other adapter or layout manager falls back to the base behaviour.
  */
 public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
@@ -42,23 +38,23 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
     * there, or "" when there are no rows, the content fits, or no section matches.
     */
    @Override
-   public final String getSectionText(float scrollPerc) {
-      RecyclerAdapter rawAdapter = getAdapter();
-      ComponentsAdapter adapter = rawAdapter instanceof ComponentsAdapter ? (ComponentsAdapter)rawAdapter : null;
+   public final String scrollToPositionAtProgress(float scrollPerc) {
+      RecyclerView.Adapter rawAdapter = getAdapter();
+      ComponentsGalleryAdapter adapter = rawAdapter instanceof ComponentsGalleryAdapter ? (ComponentsGalleryAdapter)rawAdapter : null;
       if (adapter == null) {
-         return super.getSectionText(scrollPerc);
+         return super.scrollToPositionAtProgress(scrollPerc);
       }
 
-      LayoutManagerCompat layoutManager = getLayoutManager();
+      RecyclerView.LayoutManager layoutManager = getLayoutManager();
       GridLayoutManager lm = layoutManager instanceof GridLayoutManager ? (GridLayoutManager)layoutManager : null;
       if (lm == null) {
-         return super.getSectionText(scrollPerc);
+         return super.scrollToPositionAtProgress(scrollPerc);
       }
 
-      if (adapter.rows.size() != 0) {
-         v0();
+      if (adapter.getItemCount() != 0) {
+         stopScroll();
          ItemHeights heights = computeItemHeights(lm, adapter);
-         int[] offsets = adapter.computeOffsets(heights.regularHeight, heights.headerHeight);
+         int[] offsets = computeOffsets(adapter, heights.regularHeight, heights.headerHeight);
          if (offsets.length == 0) {
             throw new NoSuchElementException("Array is empty.");
          }
@@ -72,16 +68,16 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
          }
 
          if (maxScrollY > 0) {
-            float progress = JobUtils.clampFloat(scrollPerc, 0.0F, 1.0F);
-            int y = MathUtils.roundToInt((float)maxScrollY * progress);
+            float progress = RangesKt.coerceIn(scrollPerc, 0.0F, 1.0F);
+            int y = MathKt.roundToInt((float)maxScrollY * progress);
             int position = -1;
             int scrollPosition;
-            if (adapter.sections.isEmpty()) {
+            if (adapter.rowCount() == 0) {
                scrollPosition = -1;
             } else if (y < 0) {
                scrollPosition = 0;
             } else {
-               int[] sequence = adapter.computeOffsets(heights.regularHeight, heights.headerHeight);
+               int[] sequence = computeOffsets(adapter, heights.regularHeight, heights.headerHeight);
                if (sequence.length == 0) {
                   throw new NoSuchElementException("Array is empty.");
                }
@@ -89,10 +85,10 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
                // A y at or past the last offset selects the last section.
                int last = sequence[sequence.length - 1];
                if (y >= last) {
-                  scrollPosition = adapter.sections.size() - 1;
+                  scrollPosition = adapter.rowCount() - 1;
                } else {
                   // Binary search for the section whose offset range contains y.
-                  int high = adapter.sections.size() - 1;
+                  int high = adapter.rowCount() - 1;
                   scrollPosition = 0;
                   // This finds the last section whose start offset is at most y, which assumes the
                   // offsets ascend. Example: offsets 0, 300, 900, 2000 with y = 450 gives section
@@ -111,19 +107,16 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
             }
 
             if (scrollPosition >= 0) {
-               SectionInfo section = (SectionInfo)ListUtils.getOrNull(scrollPosition, adapter.sections);
-               if (section != null) {
-                  position = section.position;
-               }
+               position = adapter.rowStartPosition(scrollPosition);
 
                if (position >= 0) {
                   // The negative offset is how far y lies inside the section. The section's first
                   // row is pulled up by that much, so the view lands on y.
-                  lm.scrollToPositionWithOffset(position, -(y - adapter.computeOffsets(heights.regularHeight,
-                        heights.headerHeight)[JobUtils.clampInt(scrollPosition, 0, adapter.sections.size())]));
+                  lm.scrollToPositionWithOffset(position, -(y - computeOffsets(adapter, heights.regularHeight,
+                        heights.headerHeight)[RangesKt.coerceIn(scrollPosition, 0, adapter.rowCount())]));
                   // At full progress the last row's title is returned, so the bottom of the drag
                   // always shows the final header.
-                  return adapter.getHeaderTitle(JobUtils.clampInt(progress == 1.0F ? adapter.rows.size() - 1 : position, 0, adapter.rows.size() - 1));
+                  return adapter.getSectionName(RangesKt.coerceIn(progress == 1.0F ? adapter.getItemCount() - 1 : position, 0, adapter.getItemCount() - 1));
                }
             }
          }
@@ -137,7 +130,7 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
     * back to the first child's height, with a minimum of 1. A missing header height copies the
     * regular height. Both results are cached.
     */
-   public final ItemHeights computeItemHeights(GridLayoutManager layoutManager, ComponentsAdapter adapter) {
+   public final ItemHeights computeItemHeights(GridLayoutManager layoutManager, ComponentsGalleryAdapter adapter) {
       int regular = this.regularItemHeight;
       int header = this.sectionHeaderHeight;
       int childCount = this.getChildCount();
@@ -145,9 +138,9 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
       for (int i = 0; i < childCount; ++i) {
          View child = this.getChildAt(i);
          if (child != null) {
-            int adapterPosition = RecyclerView.N(child);
+            int adapterPosition = getChildLayoutPosition(child);
             if (adapterPosition != -1) {
-               int h = LayoutManagerCompat.decoratedBottom(child) - LayoutManagerCompat.decoratedTop(child);
+               int h = layoutManager.getDecoratedBottom(child) - layoutManager.getDecoratedTop(child);
                if (adapter.isSeparatorPosition(adapterPosition)) {
                   header = h;
                } else {
@@ -186,7 +179,7 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
          }
 
          if (scroller != null) {
-            scroller.c(x, y);
+            scroller.setThumbPosition(x, y);
          }
       } catch (Throwable ignored) {
       }
@@ -207,14 +200,14 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
     */
    @Override
    public final void onUpdateScrollbar() {
-      RecyclerAdapter rawAdapter = this.getAdapter();
-      ComponentsAdapter adapter = rawAdapter instanceof ComponentsAdapter ? (ComponentsAdapter)rawAdapter : null;
+      RecyclerView.Adapter rawAdapter = this.getAdapter();
+      ComponentsGalleryAdapter adapter = rawAdapter instanceof ComponentsGalleryAdapter ? (ComponentsGalleryAdapter)rawAdapter : null;
       if (adapter == null) {
          super.onUpdateScrollbar();
          return;
       }
 
-      LayoutManagerCompat layoutManager = this.getLayoutManager();
+      RecyclerView.LayoutManager layoutManager = this.getLayoutManager();
       GridLayoutManager lm = layoutManager instanceof GridLayoutManager ? (GridLayoutManager)layoutManager : null;
       if (lm == null) {
          super.onUpdateScrollbar();
@@ -222,34 +215,27 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
       }
 
       int sectionIndex = -1;
-      if (adapter.rows.size() != 0 && this.getChildCount() != 0) {
-         int managerChildCount = lm.v();
-         View firstVisible = lm.P0(0, managerChildCount, false);
-         int firstFullyVisiblePosition;
-         if (firstVisible == null) {
-            firstFullyVisiblePosition = -1;
-         } else {
-            firstFullyVisiblePosition = LayoutManagerCompat.getPosition(firstVisible);
-         }
+      if (adapter.getItemCount() != 0 && this.getChildCount() != 0) {
+         int firstFullyVisiblePosition = lm.findFirstVisibleItemPosition();
 
          if (firstFullyVisiblePosition == -1) {
             this.updateFastScroller(-1, -1);
             return;
          }
 
-         View firstFullyVisibleView = lm.q(firstFullyVisiblePosition);
+         View firstFullyVisibleView = lm.findViewByPosition(firstFullyVisiblePosition);
          if (firstFullyVisibleView == null) {
             this.updateFastScroller(-1, -1);
             return;
          }
 
          ItemHeights heights = this.computeItemHeights(lm, adapter);
-         if (adapter.sections.size() <= 0) {
+         if (adapter.rowCount() <= 0) {
             this.updateFastScroller(-1, -1);
             return;
          }
 
-         int[] offsets = adapter.computeOffsets(heights.regularHeight, heights.headerHeight);
+         int[] offsets = computeOffsets(adapter, heights.regularHeight, heights.headerHeight);
          if (offsets.length == 0) {
             throw new NoSuchElementException("Array is empty.");
          }
@@ -266,25 +252,22 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
          }
 
          if (firstFullyVisiblePosition >= 0) {
-            int[] sectionMap = adapter.sectionMap;
-            if (firstFullyVisiblePosition < sectionMap.length) {
-               sectionIndex = sectionMap[firstFullyVisiblePosition];
-            }
+            sectionIndex = adapter.rowIndex(firstFullyVisiblePosition);
          }
 
-         // Rows not found in sectionMap count as section 0.
+         // Positions without a row count as row 0.
          sectionIndex = sectionIndex < 0 ? 0 : sectionIndex;
          // Section start offset minus the child's decorated top estimates the scroll y. Example:
          // offset 900, top -40, top padding 16 gives 956, then with maxScrollY 1232 and a 700 px
          // track the thumb goes to 543.
-         int desiredTopOffset = adapter.computeOffsets(heights.regularHeight, heights.headerHeight)[JobUtils.clampInt(sectionIndex, 0,
-               adapter.sections.size())] - LayoutManagerCompat.decoratedTop(firstFullyVisibleView);
-         int clampedViewportY = JobUtils.clampInt(this.getPaddingTop() + desiredTopOffset, 0, maxScrollY);
+         int desiredTopOffset = computeOffsets(adapter, heights.regularHeight, heights.headerHeight)[RangesKt.coerceIn(sectionIndex, 0,
+               adapter.rowCount())] - lm.getDecoratedTop(firstFullyVisibleView);
+         int clampedViewportY = RangesKt.coerceIn(this.getPaddingTop() + desiredTopOffset, 0, maxScrollY);
          int trackH = this.getAvailableScrollBarHeight();
-         int ratioY = JobUtils.clampInt(MathUtils.roundToInt((float)clampedViewportY / (float)maxScrollY * (float)trackH), 0, trackH);
+         int ratioY = RangesKt.coerceIn(MathKt.roundToInt((float)clampedViewportY / (float)maxScrollY * (float)trackH), 0, trackH);
          // In RTL layouts the thumb sits at x = 0. Otherwise it sits at the right edge minus the
          // scrollbar width.
-         int thumbsX = !PackageUtils.isRtl(this.getResources()) ? this.getWidth() - this.getScrollBarWidth() : 0;
+         int thumbsX = !Utils.isRtl(this.getResources()) ? this.getWidth() - this.getScrollBarWidth() : 0;
          this.updateFastScroller(thumbsX, ratioY);
          return;
       }
@@ -309,12 +292,21 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
       // The field is looked up once at class load. Any failure is rethrown as is, which makes
       // class initialization fail.
       try {
-         Field field = FastScrollBase.class.getDeclaredField("mScrollbar");
+         Field field = FastScrollRecyclerView.class.getDeclaredField("mScrollbar");
          field.setAccessible(true);
          scrollbarField = field;
       } catch (Throwable e) {
          throw sneakyThrow(e);
       }
+   }
+
+   /** The adapter's row start offsets, and the total height as the last entry. */
+   private static int[] computeOffsets(ComponentsGalleryAdapter adapter, int regularHeight, int headerHeight) {
+      int[] offsets = new int[adapter.rowCount() + 1];
+      for (int row = 0; row < offsets.length; row++) {
+         offsets[row] = adapter.heightBeforeRow(row, regularHeight, headerHeight);
+      }
+      return offsets;
    }
 
    /**
