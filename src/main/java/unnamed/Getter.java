@@ -1,5 +1,6 @@
 package unnamed;
 
+import dev.ralvirex.kuper.app.ComponentsGalleryFragment;
 import dev.ralvirex.kuper.app.MainActivity;
 
 import kotlin.jvm.functions.Function0;
@@ -26,9 +27,12 @@ public final class Getter implements Function0<Object> {
     public Object invoke() {
         switch (kind) {
             case 15:
-                return new ComponentsFragment();
+            case 16:
+                return ComponentsGalleryFragment.Companion.create();
+            case 17:
+                return ComponentsGalleryFragment.Companion.createFavoritesOnly();
             default:
-                return new ComponentsListFragment();
+                return new RequiredAppsFragment(); // TEMP until the wallpapers branch is merged
         }
     }
 }

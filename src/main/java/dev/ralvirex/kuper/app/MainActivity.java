@@ -65,13 +65,10 @@ import unnamed.ActionDispatcher;
 import unnamed.BaseFragment;
 import unnamed.ChangelogData;
 import unnamed.CommonUtils;
-import unnamed.ComponentsFragment;
-import unnamed.ComponentsListFragment;
 import unnamed.DeferredAction;
 import unnamed.ErrorReporter;
 import unnamed.Getter;
 import unnamed.HeightInsetsListener;
-import unnamed.ImageRequest;
 import unnamed.InsetsListener;
 import unnamed.LayoutChangeListener;
 import unnamed.LayoutRunnable;
@@ -468,18 +465,16 @@ public final class MainActivity extends FramesActivity {
         switch (permission) {
             case "android.permission.WRITE_EXTERNAL_STORAGE":
                 final Fragment currentFragment = this.k0;
-                ComponentsFragment componentsFragment = null;
-                if (currentFragment instanceof ComponentsFragment) {
-                    componentsFragment = (ComponentsFragment) currentFragment;
+                ComponentsGalleryFragment componentsFragment = null;
+                if (currentFragment instanceof ComponentsGalleryFragment) {
+                    componentsFragment = (ComponentsGalleryFragment) currentFragment;
                 }
 
                 if (componentsFragment != null) {
                     // Any failure while refreshing the components image is ignored, so the data
                     // load below still starts.
                     try {
-                        ImageRequest imageRequest = componentsFragment.imageRequest();
-                        imageRequest.drawable = (Drawable) componentsFragment.drawableLazy.getValue();
-                        imageRequest.refresh();
+                        componentsFragment.updateDeviceWallpaper();
                     } catch (Exception e) {
                     }
                 }
@@ -585,18 +580,18 @@ public final class MainActivity extends FramesActivity {
     public final Pair X(int i2) {
         Lazy componentsLazy = this.componentsFragmentLazy;
         if (i2 == R.id.widgets) {
-            ComponentsListFragment value = (ComponentsListFragment) componentsLazy.getValue();
+            ComponentsGalleryFragment value = (ComponentsGalleryFragment) componentsLazy.getValue();
             return new Pair(new Pair("components_fragment", value), Boolean.TRUE);
         }
         if (i2 == R.id.favorites) {
-            ComponentsListFragment value = (ComponentsListFragment) this.favoritesFragmentLazy.getValue();
+            ComponentsGalleryFragment value = (ComponentsGalleryFragment) this.favoritesFragmentLazy.getValue();
             return new Pair(new Pair("favorite_assets_fragment", value), Boolean.TRUE);
         }
         // When the wallpapers tab is turned off by resource, its id is sent to the components
         // fragment under the same tag as widgets.
         if (i2 == R.id.wallpapers
                 && !CommonUtils.getBooleanSafe(this, R.bool.show_wallpapers_tab, true)) {
-            ComponentsListFragment value = (ComponentsListFragment) componentsLazy.getValue();
+            ComponentsGalleryFragment value = (ComponentsGalleryFragment) componentsLazy.getValue();
             return new Pair(new Pair("components_fragment", value), Boolean.TRUE);
         }
         Pair tabData;
@@ -604,7 +599,7 @@ public final class MainActivity extends FramesActivity {
             RequiredAppsFragment value = (RequiredAppsFragment) this.requiredAppsFragmentLazy.getValue();
             tabData = new Pair(new Pair("required_apps_fragment", value), Boolean.TRUE);
         } else if (i2 == R.id.widgets) {
-            ComponentsFragment value = (ComponentsFragment) this.widgetsComponentsLazy.getValue();
+            ComponentsGalleryFragment value = (ComponentsGalleryFragment) this.widgetsComponentsLazy.getValue();
             tabData = new Pair(new Pair("components_fragment", value), Boolean.TRUE);
         } else {
             tabData = super.X(i2);
