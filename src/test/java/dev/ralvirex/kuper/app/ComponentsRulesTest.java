@@ -45,14 +45,14 @@ public class ComponentsRulesTest {
                 .putStringSet("favorite_assets", new HashSet<>(Arrays.asList("WALLPAPER|widgets/Clock_Big.kwgt", "WALLPAPER|wallpapers/Minimal_Home.klwp")))
                 .commit();
 
-        assertEquals(Arrays.asList("KLWP themes", "Minimal Home"), labels(ComponentsTabs.open().favorites));
+        assertEquals(Arrays.asList("KLWP themes", "Minimal Home"), labels(ComponentsTabs.open().favorites()));
     }
 
     @Test
     public void withThePreviewOnButNoWallpaperToReadACardFallsBackToTheFlatColour() {
         app.getSharedPreferences("jfdb_confs", Context.MODE_PRIVATE).edit().putBoolean("assets_preview_with_wallpaper", true).commit();
 
-        ImageView wallpaper = card(ComponentsTabs.open().widgets, 1).findViewById(R.id.wallpaper);
+        ImageView wallpaper = card(ComponentsTabs.open().widgets(), 1).findViewById(R.id.wallpaper);
         assertEquals(app.getColor(R.color.kuper_preview_background), ((ColorDrawable) wallpaper.getDrawable()).getColor());
     }
 
@@ -64,7 +64,7 @@ public class ComponentsRulesTest {
         shadowOf(app).checkActivities(true);
         ComponentsTabs tabs = ComponentsTabs.open();
 
-        card(tabs.widgets, 1).performClick();
+        card(tabs.widgets(), 1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("https://play.google.com/store/apps/details?id=org.kustom.widget", shadowOf(tabs.activity).getNextStartedActivity().getDataString());

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,32 +20,41 @@ import elementskwgt.kustom.pack.R;
 
 import org.robolectric.Robolectric;
 
-/**
- * The widgets tab and the favourites tab as MainActivity holds them: both fragments, under their
- * tags, in one activity (so they share its view models), loaded.
- */
+/** The widgets tab and the favourites tab as MainActivity shows them, on its bottom bar. */
 final class ComponentsTabs {
-    final AppCompatActivity activity;
-    final ComponentsGalleryFragment widgets;
-    final ComponentsGalleryFragment favorites;
+    final MainActivity activity;
 
     private ComponentsTabs() {
-        forgetEarlierApplication();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        widgets = ComponentsGalleryFragment.Companion.create();
-        favorites = ComponentsGalleryFragment.Companion.createFavoritesOnly();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, widgets, "components_fragment")
-                .add(android.R.id.content, favorites, "favorite_assets_fragment")
-                .commitNow();
-        await(() -> widgets.recyclerView.getAdapter().getItemCount() > 0);
+        // Granted, so the launch asks for no permission (some tests check every started activity).
+        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = MainActivityTest.launch();
+    }
+
+    /** The widgets tab, selected and loaded. */
+    ComponentsGalleryFragment widgets() {
+        return tab(R.id.widgets, true);
+    }
+
+    /** The favourites tab, selected. */
+    ComponentsGalleryFragment favorites() {
+        return tab(R.id.favorites, false);
+    }
+
+    private ComponentsGalleryFragment tab(int id, boolean loaded) {
+        if (activity.U != id) {
+            activity.A().setSelectedItemId(id);
+        }
+        await(() -> activity.k0 instanceof ComponentsGalleryFragment && ((ComponentsGalleryFragment) activity.k0).recyclerView != null
+                && (!loaded || ((ComponentsGalleryFragment) activity.k0).recyclerView.getAdapter().getItemCount() > 0));
+        return (ComponentsGalleryFragment) activity.k0;
     }
 
     /**
      * The view models' default factory keeps the first Application it saw in a static field; each
      * test has its own, so the field is cleared (one Application a process outside tests).
      */
-    private static void forgetEarlierApplication() {
+    static void forgetEarlierApplication() {
         try {
             Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
             instance.setAccessible(true);

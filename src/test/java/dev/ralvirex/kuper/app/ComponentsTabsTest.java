@@ -54,7 +54,7 @@ public class ComponentsTabsTest {
 
     @Test
     public void widgetsTabListsThePresetsByTypeThenNameUnderSeparatorsAndNamesSectionsInThePopup() {
-        ComponentsGalleryFragment widgets = ComponentsTabs.open().widgets;
+        ComponentsGalleryFragment widgets = ComponentsTabs.open().widgets();
 
         assertEquals(Arrays.asList("KWGT widgets", "Clock Big", "Weather Card", "KLWP themes", "Minimal Home"), labels(widgets));
         assertEquals("KWGT templates", widgets.recyclerView.scrollToPositionAtProgress(0f));
@@ -65,7 +65,7 @@ public class ComponentsTabsTest {
     public void cardsShowThePreviewOverTheUserWallpaperWhenTheSettingIsOnElseOverTheFlatColour() throws Exception {
         prefs.edit().putBoolean("assets_preview_with_wallpaper", true).commit();
         WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888), null, true, WallpaperManager.FLAG_SYSTEM);
-        ComponentsGalleryFragment widgets = ComponentsTabs.open().widgets;
+        ComponentsGalleryFragment widgets = ComponentsTabs.open().widgets();
         ImageView wallpaper = card(widgets, 1).findViewById(R.id.wallpaper);
 
         assertEquals(20, ((BitmapDrawable) wallpaper.getDrawable()).getBitmap().getWidth());
@@ -91,17 +91,17 @@ public class ComponentsTabsTest {
         shadowOf(app).checkActivities(true);
         ComponentsTabs tabs = ComponentsTabs.open();
 
-        card(tabs.widgets, 1).performClick();
+        card(tabs.widgets(), 1).performClick();
         assertEquals("org.kustom.widget", shadowOf(tabs.activity).getNextStartedActivity().getPackage());
 
-        card(tabs.widgets, 4).performClick();
+        card(tabs.widgets(), 4).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("KLWP is needed to open this. Install it?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("market://details?id=org.kustom.wallpaper", shadowOf(tabs.activity).getNextStartedActivity().getDataString());
 
-        tabs.widgets.onClick(new Component(Component.Type.KOMPONENT, "Badge", "komponents/Badge.komp", null));
+        tabs.widgets().onClick(new Component(Component.Type.KOMPONENT, "Badge", "komponents/Badge.komp", null));
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.open_komponents), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -110,19 +110,19 @@ public class ComponentsTabsTest {
     @Test
     public void theHeartFavoritesAComponentOnBothTabsAndTheFavoritesTabShowsOnlyFavorites() {
         ComponentsTabs tabs = ComponentsTabs.open();
-        assertEquals(Collections.emptyList(), labels(tabs.favorites));
-        assertEquals("No favourites yet", tabs.favorites.recyclerView.getStateMessage());
+        assertEquals(Collections.emptyList(), labels(tabs.favorites()));
+        assertEquals("No favourites yet", tabs.favorites().recyclerView.getStateMessage());
 
-        card(tabs.widgets, 1).findViewById(R.id.fav_button).performClick();
+        card(tabs.widgets(), 1).findViewById(R.id.fav_button).performClick();
         settle();
         assertEquals(Collections.singleton("WIDGET|widgets/Clock_Big.kwgt"), prefs.getStringSet("favorite_assets", null));
-        assertEquals(Arrays.asList("KWGT widgets", "Clock Big"), labels(tabs.favorites));
-        assertTrue(((android.widget.CheckBox) card(tabs.favorites, 1).findViewById(R.id.fav_button)).isChecked());
+        assertEquals(Arrays.asList("KWGT widgets", "Clock Big"), labels(tabs.favorites()));
+        assertTrue(((android.widget.CheckBox) card(tabs.favorites(), 1).findViewById(R.id.fav_button)).isChecked());
 
-        card(tabs.favorites, 1).findViewById(R.id.fav_button).performClick();
+        card(tabs.favorites(), 1).findViewById(R.id.fav_button).performClick();
         settle();
-        assertEquals(Collections.emptyList(), labels(tabs.favorites));
-        assertEquals("No favourites yet", tabs.favorites.recyclerView.getStateMessage());
-        assertFalse(((android.widget.CheckBox) card(tabs.widgets, 1).findViewById(R.id.fav_button)).isChecked());
+        assertEquals(Collections.emptyList(), labels(tabs.favorites()));
+        assertEquals("No favourites yet", tabs.favorites().recyclerView.getStateMessage());
+        assertFalse(((android.widget.CheckBox) card(tabs.widgets(), 1).findViewById(R.id.fav_button)).isChecked());
     }
 }

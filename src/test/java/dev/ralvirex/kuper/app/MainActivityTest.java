@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 
     static MainActivity launch() {
+        ComponentsTabs.forgetEarlierApplication();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return controller.get();
