@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
+
+import dev.ralvirex.frames.data.models.Collection;
 
 public abstract class CollectionUtils {
 
@@ -10,11 +13,11 @@ public abstract class CollectionUtils {
      * needs API 33.
      */
     public static Object getCollection(Bundle bundle) {
-        return bundle.getParcelable("collection", CollectionItem.class);
+        return bundle.getParcelable("collection", Collection.class);
     }
 
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher,
-                                            BackCallback callback) {
+                                            OnBackInvokedCallback callback) {
         // PRIORITY_OVERLAY runs this callback ahead of default-priority ones.
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }

@@ -7,48 +7,54 @@ import android.widget.TextView;
 import dev.ralvirex.frames.ui.widgets.FavoriteCheckbox;
 import dev.ralvirex.frames.ui.widgets.PortraitImageView;
 
+import androidx.core.graphics.ColorUtils;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /**
  * Card holder whose child views are looked up lazily, on the first getValue call, not in the
  * constructor.
  */
 public final class PhotoCardViewHolder extends BaseViewHolder {
-    public final LazyView thumbnail;
-    public final LazyView portraitImage;
-    public final LazyView titleView;
-    public final LazyView subtitleView;
-    public final LazyView favoriteCheckbox;
+    public final Lazy cardLazy;
+    public final Lazy imageLazy;
+    public final Lazy titleLazy;
+    public final Lazy labelLazy;
+    public final Lazy favoriteCheckbox;
 
     public PhotoCardViewHolder(View view) {
         super(view);
-        this.thumbnail = new LazyView(new ViewFinder(view, (byte) 26));
-        this.portraitImage = new LazyView(new ViewFinder(view, (byte) 27));
-        this.titleView = new LazyView(new ViewFinder(view, (byte) 28));
+        this.cardLazy = LazyKt.lazy(new ViewFinder(view, (byte) 26));
+        this.imageLazy = LazyKt.lazy(new ViewFinder(view, (byte) 27));
+        this.titleLazy = LazyKt.lazy(new ViewFinder(view, (byte) 28));
 
-        this.subtitleView = new LazyView(new ViewFinder(view, (byte) 29));
+        this.labelLazy = LazyKt.lazy(new ViewFinder(view, (byte) 29));
 
-        this.favoriteCheckbox = new LazyView(new ViewFinder2(view, (byte) 0));
-        new LazyView(new ViewFinder2(view, (byte) 1));
+        this.favoriteCheckbox = LazyKt.lazy(new ViewFinder2(view, (byte) 0));
+        LazyKt.lazy(new ViewFinder2(view, (byte) 1));
     }
 
     @Override
     public final void applyColors(int primaryColor, int titleColor) {
-        LazyView portraitViewLazy = this.portraitImage;
+        Lazy portraitViewLazy = this.imageLazy;
         PortraitImageView imageView = (PortraitImageView) portraitViewLazy.getValue();
         if (imageView != null) {
             // Light overlay: the primary color at 15% alpha.
-            imageView.setOverlayColor(ColorUtils.withAlpha(primaryColor, 0.15f));
+            imageView.setOverlayColor(ColorUtils.setAlphaComponent(primaryColor, (int) (0.15f * 255)));
         }
         PortraitImageView imageView2 = (PortraitImageView) portraitViewLazy.getValue();
         if (imageView2 != null) {
             // All three gradient stops are the same 90% alpha color, so the gradient draws as a
             // flat tint.
-            imageView2.setGradientColors(new int[]{ColorUtils.withAlpha(primaryColor, 0.9f), ColorUtils.withAlpha(primaryColor, 0.9f), ColorUtils.withAlpha(primaryColor, 0.9f)});
+            int tint = ColorUtils.setAlphaComponent(primaryColor, (int) (0.9f * 255));
+            imageView2.setGradientColors(new int[]{tint, tint, tint});
         }
-        TextView titleTextView = (TextView) this.titleView.getValue();
+        TextView titleTextView = (TextView) this.titleLazy.getValue();
         if (titleTextView != null) {
             titleTextView.setTextColor(titleColor);
         }
-        TextView subtitleView = (TextView) this.subtitleView.getValue();
+        TextView subtitleView = (TextView) this.labelLazy.getValue();
         if (subtitleView != null) {
             subtitleView.setTextColor(titleColor);
         }

@@ -3,7 +3,11 @@ package unnamed;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import androidx.core.math.MathUtils;
 import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Attaches itself to a RecyclerView and manages pinch-to-zoom and width based
@@ -12,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class PinchSpanController {
 
     public final RecyclerView recyclerView;
-    public final CompletionCallback callback;
+    public final Function1<Integer, Unit> callback;
 
     public final ScaleGestureDetector scaleDetector;
     public final ItemTouchListener itemTouchListener;
-    public final LayoutChangeListener layoutChangeListener;
+    public final View.OnLayoutChangeListener layoutChangeListener;
 
     public int position;
 
@@ -38,7 +42,7 @@ public final class PinchSpanController {
     public PinchSpanController(
             final RecyclerView recyclerView,
             final int initialPosition,
-            final CompletionCallback callback
+            final Function1<Integer, Unit> callback
     ) {
         if(recyclerView == null) throw new NullPointerException();
 
@@ -58,13 +62,13 @@ public final class PinchSpanController {
         scaleDetector.setQuickScaleEnabled(false);
         this.scaleDetector = scaleDetector;
         this.itemTouchListener = new ItemTouchListener(this);
-        this.layoutChangeListener = new LayoutChangeListener(this, (byte) 0);
+        this.layoutChangeListener = (v, l, t, r, b, ol, ot, or, ob) -> updateSpanCountFromWidth();
 
-        this.recyclerView.mOnItemTouchListeners.add(this.itemTouchListener);
+        this.recyclerView.addOnItemTouchListener(this.itemTouchListener);
         this.recyclerView.addOnLayoutChangeListener(this.layoutChangeListener);
         this.recyclerView.setOnGenericMotionListener(new MotionListener(this));
 
-        this.recyclerView.post(new InitRunnable(this, (byte) 0));
+        this.recyclerView.post(this::updateSpanCountFromWidth);
     }
 
     public final void onScale(final float factor) {
@@ -89,14 +93,14 @@ public final class PinchSpanController {
         int nextBase = this.spanOffset + delta;
         // This range keeps maxSpanCount plus spanOffset within 1 to 8. For example, with
         // maxSpanCount 3 the offset stays within -2 to 5.
-        this.spanOffset = JobUtils.clamp(nextBase, 1 - this.maxSpanCount, 8 - this.maxSpanCount);
+        this.spanOffset = MathUtils.clamp(nextBase, 1 - this.maxSpanCount, 8 - this.maxSpanCount);
 
-        final int nextPosition = JobUtils.clamp(this.maxSpanCount + this.spanOffset, 1, 8);
+        final int nextPosition = MathUtils.clamp(this.maxSpanCount + this.spanOffset, 1, 8);
         // The callback fires only when the resulting position actually changes.
         if(nextPosition == this.position) return;
         this.position = nextPosition;
 
-        this.callback.onPositionChanged(nextPosition);
+        this.callback.invoke(nextPosition);
     }
 
     // Lifecycle
@@ -104,9 +108,8 @@ public final class PinchSpanController {
     public final void detach() {
         final RecyclerView rv = this.recyclerView;
 
-        rv.mOnItemTouchListeners.remove(itemTouchListener);
-        // Also clear it as active delegate if we are
-        if(rv.t == itemTouchListener) rv.t = null;
+        // Also clears it as the active delegate if it is one.
+        rv.removeOnItemTouchListener(itemTouchListener);
 
         rv.removeOnLayoutChangeListener(this.layoutChangeListener);
         rv.setOnGenericMotionListener(null);
@@ -134,10 +137,10 @@ public final class PinchSpanController {
 
         // spanOffset is not re-clamped when maxSpanCount changes, so the sum can leave 1 to 8. For
         // example, offset 5 with a new maxSpanCount of 6 gives 11, clamped to 8.
-        final int nextPosition = JobUtils.clamp(this.maxSpanCount + this.spanOffset, 1, 8);
+        final int nextPosition = MathUtils.clamp(this.maxSpanCount + this.spanOffset, 1, 8);
         if(nextPosition == this.position) return;
         this.position = nextPosition;
 
-        this.callback.onPositionChanged(nextPosition);
+        this.callback.invoke(nextPosition);
     }
 }

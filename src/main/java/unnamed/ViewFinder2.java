@@ -2,13 +2,15 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 import elementskwgt.kustom.pack.R;
 
 /**
  * kind 0 finds fav_button, and any other kind finds wallpaper_details_background. An exception
  * during lookup gives null, the same as a missing view.
  */
-public final class ViewFinder2 implements ValueFactory {
+public final class ViewFinder2 implements Function0<Object> {
     public final View root;
     public final byte kind;
 
@@ -18,7 +20,7 @@ public final class ViewFinder2 implements ValueFactory {
     }
 
     @Override 
-    public final Object create() {
+    public final Object invoke() {
         View result;
         switch (this.kind) {
             case 0:

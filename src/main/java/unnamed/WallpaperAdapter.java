@@ -1,37 +1,48 @@
 package unnamed;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.card.MaterialCardView;
+
+import dev.ralvirex.frames.data.models.Wallpaper;
+import dev.ralvirex.frames.extensions.views.ImageViewExtensions;
 
 import dev.ralvirex.frames.ui.widgets.FavoriteCheckbox;
 import dev.ralvirex.frames.ui.widgets.PortraitImageView;
 
 import elementskwgt.kustom.pack.R;
 
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Binds wallpaper records to photo cards. Items start as the empty list, so nothing is shown until
  * a list is assigned.
  */
-public final class WallpaperAdapter extends BaseListAdapter {
+public final class WallpaperAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public final boolean selectionEnabled;
 
-    public List items = EmptyList.INSTANCE;
+    public List items = Collections.emptyList();
 
     public boolean canCheck;
-    public CoroutineFunction clickHandler;
-    public CoroutineFunction disabledClickHandler;
+    public Function2 clickHandler;
+    public Function2 disabledClickHandler;
 
     public WallpaperAdapter(final boolean selectionEnabled, boolean canCheck) {
         super();
-        final DefaultHandlerFunction clickHandlerDef = new DefaultHandlerFunction((byte)13);
-        DefaultHandlerFunction disabledClickHandlerDef = new DefaultHandlerFunction((byte)14);
+        final Function2 clickHandlerDef = (item, holder) -> Unit.INSTANCE;
+        Function2 disabledClickHandlerDef = (checked, item) -> Unit.INSTANCE;
 
         this.selectionEnabled = selectionEnabled;
         this.canCheck = canCheck;
@@ -42,17 +53,17 @@ public final class WallpaperAdapter extends BaseListAdapter {
     @Override
     public final void onBindViewHolder(final BaseViewHolder viewHolder, int position) {
         final PhotoCardViewHolder holder = (PhotoCardViewHolder) viewHolder;
-        final LazyView labelLazy = holder.labelLazy;
-        WorkInfoRecord item = (WorkInfoRecord) this.items.get(position);
+        final Lazy labelLazy = holder.labelLazy;
+        Wallpaper item = (Wallpaper) this.items.get(position);
         // The fields are read once here, so the listeners built below keep the handlers that were
         // set when this row was bound.
         boolean canCheck = this.canCheck;
-        CoroutineFunction clickHandler = this.clickHandler;
-        CoroutineFunction disabledClickHandler = this.disabledClickHandler;
+        Function2 clickHandler = this.clickHandler;
+        Function2 disabledClickHandler = this.disabledClickHandler;
         // Throws NullPointerException if the list holds null at this position, before any view is
         // touched.
         item.getClass();
-        String label = item.label;
+        String label = item.author;
         if (this.selectionEnabled) {
             FavoriteCheckbox favoriteCheckbox = holder.getFavoriteCheckbox();
 
@@ -76,7 +87,7 @@ public final class WallpaperAdapter extends BaseListAdapter {
             FavoriteCheckbox checkbox = holder.getFavoriteCheckbox();
 
             if (checkbox != null) {
-                checkbox.setCanCheck$library(canCheck);
+                checkbox.setCanCheck(canCheck);
             }
 
             View checkbox2 = holder.getFavoriteCheckbox();
@@ -87,12 +98,12 @@ public final class WallpaperAdapter extends BaseListAdapter {
 
             FavoriteCheckbox checkbox3 = holder.getFavoriteCheckbox();
             if (checkbox3 != null) {
-                checkbox3.setOnDisabledClickListener$library(new DisabledClickAction(disabledClickHandler, item, (byte) 9));
+                checkbox3.setOnDisabledClickListener(new DisabledClickAction(disabledClickHandler, item, (byte) 9));
             }
 
             FavoriteCheckbox checkbox4 = holder.getFavoriteCheckbox();
             if (checkbox4 != null) {
-                ViewSupport.showViewAnimated((View) checkbox4, false);
+                ((View) checkbox4).setVisibility(View.VISIBLE);
             }
         } else {
             // Visibility 8 is View.GONE, so the checkbox takes no space when selection is off.
@@ -111,7 +122,7 @@ public final class WallpaperAdapter extends BaseListAdapter {
 
         TextView textView = (TextView) holder.titleLazy.getValue();
         if (textView != null) {
-            textView.setText(item.title);
+            textView.setText(item.name);
         }
 
         TextView textView2 = (TextView) labelLazy.getValue();
@@ -121,8 +132,8 @@ public final class WallpaperAdapter extends BaseListAdapter {
 
         TextView textView3 = (TextView) labelLazy.getValue();
         if (textView3 != null) {
-            boolean hasLabel = ByteStringUtils.hasContent(label);
-            ViewSupport.hideView(textView3, hasLabel);
+            boolean hasLabel = label != null && !label.isBlank();
+            textView3.setVisibility(hasLabel ? View.VISIBLE : View.GONE);
         }
 
         // A new click listener is set on every bind, so a recycled row never keeps the previous
@@ -133,19 +144,18 @@ public final class WallpaperAdapter extends BaseListAdapter {
 
         PortraitImageView imgWallpaper = (PortraitImageView) holder.imageLazy.getValue();
         if (imgWallpaper != null) {
-            CommonExtensions.loadWallpaper(
+            ImageViewExtensions.loadWallpaper(
                     imgWallpaper,
                     item.url,
-                    item.thumbnailUrl,
-                    IntentUtils.getString(ByteStringUtils.getContext(holder), R.string.wallpapers_placeholder),
-                    (Mapper) holder.loadOptionsLazy.getValue()
+                    item.thumbnail,
+                    holder.itemView.getContext().getString(R.string.wallpapers_placeholder)
             );
         }
     }
 
     @Override
     public final BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = ViewSupport.inflateView(viewGroup, R.layout.item_wallpaper);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_wallpaper, viewGroup, false);
 
         return new PhotoCardViewHolder(itemView);
     }

@@ -4,14 +4,13 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.animation.DecelerateInterpolator;
+
+import androidx.core.view.ViewGroupKt;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Iterator;
-
-import unnamed.IndexOverflowThrower;
-import unnamed.RevealInterpolator;
-import unnamed.ViewChildIterator;
 
 /**
  * Fades and slides the visible children of a RecyclerView into place with a staggered start,
@@ -85,7 +84,7 @@ public final class RecyclerViewRevealAnimator {
     }
 
     final void animateChildren(RecyclerView view, int travelPx) {
-        Iterator iterator = new ViewChildIterator(3, view);
+        Iterator iterator = ViewGroupKt.getChildren(view).iterator();
         int index = 0;
         while (iterator.hasNext()) {
             Object item = iterator.next();
@@ -93,8 +92,7 @@ public final class RecyclerViewRevealAnimator {
             // Guards against the int index wrapping past Integer.MAX_VALUE, which would give a
             // negative start delay.
             if (index < 0) {
-                IndexOverflowThrower.throwIndexOverflow();
-                throw null;
+                throw new ArithmeticException("Index overflow has happened.");
             }
 
             final View child = (View) item;
@@ -106,7 +104,7 @@ public final class RecyclerViewRevealAnimator {
                 .translationY(0f)
                 .setStartDelay((long) index * ITEM_STAGGER_MS)
                 .setDuration(ITEM_DURATION_MS)
-                .setInterpolator(new RevealInterpolator())
+                .setInterpolator(new DecelerateInterpolator())
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
