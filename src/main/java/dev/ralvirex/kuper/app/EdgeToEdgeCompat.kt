@@ -13,19 +13,18 @@ import androidx.core.view.updateLayoutParams
 
 import com.google.android.material.color.MaterialColors
 
-import unnamed.ColorMath
-import unnamed.EdgeToEdgeHelper
-import unnamed.HostActivity
-import unnamed.WindowHelper
+import androidx.activity.ComponentActivity
+import androidx.activity.enableEdgeToEdge
+import androidx.core.graphics.ColorUtils
 
-fun HostActivity.applyAppEdgeToEdge() {
-    EdgeToEdgeHelper.enable(this)
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) WindowHelper.setupWindow(window)
+fun ComponentActivity.applyAppEdgeToEdge() {
+    enableEdgeToEdge()
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) window.isNavigationBarContrastEnforced = false
 }
 
-fun HostActivity.applyViewerEdgeToEdge() {
-    EdgeToEdgeHelper.enable(this)
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) WindowHelper.setupWindow(window)
+fun ComponentActivity.applyViewerEdgeToEdge() {
+    enableEdgeToEdge()
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) window.isNavigationBarContrastEnforced = false
 
     val root = findViewById<View>(android.R.id.content)
     val topBar = findViewById<View>(dev.ralvirex.frames.R.id.appbar)
@@ -85,14 +84,14 @@ fun HostActivity.applyViewerEdgeToEdge() {
 
 private const val TOP_BAR_TINT_ALPHA = 179
 
-private fun HostActivity.applyTopBarSystemTint(topBar: View?, toolbar: Toolbar?) {
+private fun ComponentActivity.applyTopBarSystemTint(topBar: View?, toolbar: Toolbar?) {
     topBar ?: return
     val primaryColor = MaterialColors.getColor(
         topBar.context,
         com.google.android.material.R.attr.colorPrimary,
         0
     )
-    topBar.background = ColorDrawable(ColorMath.withAlpha(primaryColor, TOP_BAR_TINT_ALPHA))
+    topBar.background = ColorDrawable(ColorUtils.setAlphaComponent(primaryColor, TOP_BAR_TINT_ALPHA))
 
     // Clear the toolbar's own background so only the tinted top bar shows.
     toolbar?.background = ColorDrawable(Color.TRANSPARENT)

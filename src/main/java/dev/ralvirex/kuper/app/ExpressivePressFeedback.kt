@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.OvershootInterpolator
 
-import unnamed.EaseInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 fun View.bindExpressivePressFeedback(
     pressScale: Float = 0.97f,
@@ -25,7 +25,7 @@ fun View.bindExpressivePressFeedback(
                     .scaleX(pressScale)
                     .scaleY(pressScale)
                     .setDuration(110)
-                    .setInterpolator(EaseInterpolator(1))
+                    .setInterpolator(FastOutSlowInInterpolator())
                     .start()
             }
             MotionEvent.ACTION_UP,

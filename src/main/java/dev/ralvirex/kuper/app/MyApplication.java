@@ -12,6 +12,8 @@ import coil3.disk.DiskCache;
 import coil3.memory.MemoryCache;
 import coil3.network.okhttp.OkHttpNetworkFetcher;
 
+import androidx.work.Configuration;
+
 import kotlin.jvm.JvmClassMappingKt;
 
 import okhttp3.OkHttpClient;
@@ -19,7 +21,7 @@ import okio.Path;
 
 import unnamed.CommonUtils;
 
-public final class MyApplication extends Application implements SingletonImageLoader.Factory {
+public final class MyApplication extends Application implements SingletonImageLoader.Factory, Configuration.Provider {
 
     @Override
     public final ImageLoader newImageLoader(final Context context) {
@@ -33,6 +35,12 @@ public final class MyApplication extends Application implements SingletonImageLo
         builder.diskCache(() -> new DiskCache.Builder()
                 .directory(Path.get(new java.io.File(context.getCacheDir(), "image_cache"))).build());
         return builder.build();
+    }
+
+    // WorkManager (the viewer's apply and save workers) starts on first use with this setup.
+    @Override
+    public final Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

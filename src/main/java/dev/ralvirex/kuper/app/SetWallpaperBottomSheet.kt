@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import dev.ralvirex.frames.ui.fragments.base.BaseBottomSheet
-import unnamed.EasingInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class SetWallpaperBottomSheet : BaseBottomSheet() {
 
@@ -83,7 +83,7 @@ class SetWallpaperBottomSheet : BaseBottomSheet() {
             ?.alpha(1f)
             ?.translationY(0f)
             ?.setDuration(300L)
-            ?.setInterpolator(EasingInterpolator(1))
+            ?.setInterpolator(FastOutSlowInInterpolator())
             ?.start()
     }
 

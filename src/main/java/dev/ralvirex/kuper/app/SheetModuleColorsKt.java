@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.color.MaterialColors;
 
-import unnamed.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Color helpers for code-built bottom-sheet modules, derived from the themed surface color.
@@ -25,7 +25,7 @@ public final class SheetModuleColorsKt {
         button.setIconTint(valueOf);
         // The button background is the module background blended 12% toward the text colour, which
         // stays visible on either light or dark surfaces.
-        button.setBackgroundTintList(ColorStateList.valueOf(ColorMath.blend(sheetModuleColors.getBackground(), sheetModuleColors.getPrimaryText(), 0.12f)));
+        button.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blendARGB(sheetModuleColors.getBackground(), sheetModuleColors.getPrimaryText(), 0.12f)));
         button.setStrokeWidth(0);
     }
 
@@ -61,7 +61,7 @@ public final class SheetModuleColorsKt {
 
     private static final int bestTextOn(int backgroundColor) {
         // -1 is opaque white and -16777216 opaque black. On equal contrast, white wins.
-        return ColorMath.contrastRatio(-1, backgroundColor) >= ColorMath.contrastRatio(-16777216, backgroundColor) ? -1 : -16777216;
+        return ColorUtils.calculateContrast(-1, backgroundColor) >= ColorUtils.calculateContrast(-16777216, backgroundColor) ? -1 : -16777216;
     }
 
     /**
@@ -90,10 +90,10 @@ public final class SheetModuleColorsKt {
         primaryTextColor = bestTextOn(backgroundColor);
 
         // Secondary text: primary text blended toward the background.
-        secondaryTextColor = ColorMath.blend(primaryTextColor, backgroundColor, 0.32f);
+        secondaryTextColor = ColorUtils.blendARGB(primaryTextColor, backgroundColor, 0.32f);
 
         // Stroke: background blended slightly toward the text color.
-        strokeColor = ColorMath.blend(backgroundColor, primaryTextColor, 0.20f);
+        strokeColor = ColorUtils.blendARGB(backgroundColor, primaryTextColor, 0.20f);
 
         return new SheetModuleColors(
             backgroundColor,
@@ -106,6 +106,6 @@ public final class SheetModuleColorsKt {
     private static final int shiftLuminance(int color, float fraction) {
         // Surfaces with luminance below 0.5 move toward white, and others toward black. At
         // fraction 0.05, the result keeps 95% of the original colour.
-        return ColorMath.blend(color, (float) ColorMath.luminance(color) < 0.5f ? -1 : -16777216, fraction);
+        return ColorUtils.blendARGB(color, (float) ColorUtils.calculateLuminance(color) < 0.5f ? -1 : -16777216, fraction);
     }
 }

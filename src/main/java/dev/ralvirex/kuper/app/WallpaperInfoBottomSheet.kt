@@ -19,8 +19,8 @@ import dev.ralvirex.frames.data.models.Wallpaper
 import dev.ralvirex.frames.extensions.resources.toHexString
 import dev.ralvirex.frames.ui.fragments.base.BaseBottomSheet
 import kotlin.math.roundToInt
-import unnamed.ColorMath
-import unnamed.EasingInterpolator
+import androidx.core.graphics.ColorUtils
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class WallpaperInfoBottomSheet : BaseBottomSheet() {
 
@@ -84,7 +84,7 @@ class WallpaperInfoBottomSheet : BaseBottomSheet() {
             ?.alpha(1f)
             ?.translationY(0f)
             ?.setDuration(300L)
-            ?.setInterpolator(EasingInterpolator(1))
+            ?.setInterpolator(FastOutSlowInInterpolator())
             ?.start()
     }
 
@@ -141,7 +141,7 @@ class WallpaperInfoBottomSheet : BaseBottomSheet() {
                 chip.text = color.toHexString()
                 chip.backgroundTintList = ColorStateList.valueOf(color)
                 // Light colours (luminance above 0.5) get near-black text and the rest get white.
-                chip.setTextColor(if (ColorMath.luminance(color) > 0.5) 0xFF111111.toInt() else 0xFFFFFFFF.toInt())
+                chip.setTextColor(if (ColorUtils.calculateLuminance(color) > 0.5) 0xFF111111.toInt() else 0xFFFFFFFF.toInt())
                 // The copied value is the chip label, which is the hex string.
                 chip.setOnClickListener { copyToClipboard(chip.text.toString()) }
                 chip.layoutParams = LinearLayout.LayoutParams(

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.animation.AnimationUtils
 import com.google.android.material.card.MaterialCardView
-import unnamed.ColorMath
+import androidx.core.graphics.ColorUtils
 import unnamed.ViewProvider
 
 class WallpaperStatusPillController(
@@ -48,7 +48,7 @@ class WallpaperStatusPillController(
             .scaleY(0.96f)
             .translationY(dp(10f))
             .setDuration(180L)
-            .setInterpolator(AnimationUtils.c)
+            .setInterpolator(AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR)
             .withEndAction { pillView.visibility = View.GONE }
             .start()
     }
@@ -65,14 +65,14 @@ class WallpaperStatusPillController(
         show(R.drawable.ic_status_setting, R.string.wallpaper_status_setting_up, accentColor)
     }
 
-    private fun show(iconRes: Int, textRes: Int, accentColor: Int) {
+    fun show(iconRes: Int, textRes: Int, accentColor: Int) {
         // Stops an earlier hide timer from hiding this new status.
         pillView.removeCallbacks(hideRunnable)
         updateBottomMargin()
         // 212 of 255 is about 83% opaque.
-        val backgroundColor = ColorMath.withAlpha(accentColor, 212)
+        val backgroundColor = ColorUtils.setAlphaComponent(accentColor, 212)
         // Dark foreground on light accents, white otherwise
-        val foregroundColor = if (ColorMath.luminance(accentColor) > 0.5) Color.parseColor("#101417") else Color.WHITE
+        val foregroundColor = if (ColorUtils.calculateLuminance(accentColor) > 0.5) Color.parseColor("#101417") else Color.WHITE
         pillView.setCardBackgroundColor(backgroundColor)
         iconView.setImageResource(iconRes)
         iconView.imageTintList = ColorStateList.valueOf(foregroundColor)
@@ -98,7 +98,7 @@ class WallpaperStatusPillController(
             .scaleY(1f)
             .translationY(0f)
             .setDuration(220L)
-            .setInterpolator(AnimationUtils.b)
+            .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
             .start()
     }
 

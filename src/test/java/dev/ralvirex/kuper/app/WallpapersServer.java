@@ -17,12 +17,19 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import coil3.ComponentRegistry;
+import coil3.ImageLoader;
+import coil3.SingletonImageLoader;
+import coil3.decode.BitmapFactoryDecoder;
+
 import unnamed.PrimaryViewModel;
 
 /**
  * The pack's server for tests, on this machine: /wallpapers.json answers {@link #json} (or
  * {@link #status} when not 200) and /NAME.png the images of stubs/wallpapers-server. It points
- * json_url at itself.
+ * json_url at itself. Images decode through BitmapFactory: the host has no ImageDecoder.
  */
 final class WallpapersServer implements AutoCloseable {
     final HttpServer server;
@@ -51,6 +58,11 @@ final class WallpapersServer implements AutoCloseable {
         });
         server.start();
         System.setProperty(PrimaryViewModel.JSON_URL_PROPERTY, url("/wallpapers.json"));
+        MyApplication app = ApplicationProvider.getApplicationContext();
+        ImageLoader loader = app.newImageLoader(app);
+        ComponentRegistry.Builder components = new ComponentRegistry.Builder().add(new BitmapFactoryDecoder.Factory());
+        loader.getComponents().getFetcherFactories().forEach(f -> components.add((coil3.fetch.Fetcher.Factory) f.getFirst(), (kotlin.reflect.KClass) f.getSecond()));
+        SingletonImageLoader.setUnsafe(loader.newBuilder().components(components.build()).build());
     }
 
     String url(String path) {
@@ -66,6 +78,7 @@ final class WallpapersServer implements AutoCloseable {
     @Override
     public void close() {
         System.clearProperty(PrimaryViewModel.JSON_URL_PROPERTY);
+        SingletonImageLoader.reset();
         server.stop(0);
     }
 
