@@ -1,11 +1,22 @@
 package unnamed;
 
+import androidx.lifecycle.LiveData;
+
+import dev.ralvirex.frames.data.models.Wallpaper;
 import dev.ralvirex.kuper.app.ComponentsGalleryFragment;
+import dev.ralvirex.kuper.app.CustomCollectionsFragment;
+import dev.ralvirex.kuper.app.CustomWallpapersFragment;
 import dev.ralvirex.kuper.app.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
-/** The main screen's tab fragments, made on first use (TEMP kinds until the tab branches merge). */
+/**
+ * The main screen's tab fragments, made on first use: 15 and 16 the widgets, 17 the favourite
+ * widgets, 18 the favourite wallpapers, 19 the wallpapers, 20 the collections.
+ */
 public final class Getter implements Function0<Object> {
     private final MainActivity activity;
     private final byte kind;
@@ -19,8 +30,9 @@ public final class Getter implements Function0<Object> {
         this.kind = kind;
     }
 
-    public Object get() {
-        return invoke();
+    /** The wallpapers the activity's view model already holds, so a new tab starts with them. */
+    private static ArrayList<Wallpaper> loaded(LiveData<List<Wallpaper>> list) {
+        return list.getValue() != null ? new ArrayList<>(list.getValue()) : new ArrayList<>();
     }
 
     @Override
@@ -31,8 +43,12 @@ public final class Getter implements Function0<Object> {
                 return ComponentsGalleryFragment.Companion.create();
             case 17:
                 return ComponentsGalleryFragment.Companion.createFavoritesOnly();
+            case 18:
+                return CustomWallpapersFragment.createForFavs(loaded(activity.C().getFavorites()), true);
+            case 19:
+                return CustomWallpapersFragment.create(loaded(activity.C().getWallpapers()), true);
             default:
-                return new RequiredAppsFragment(); // TEMP until the wallpapers branch is merged
+                return CustomCollectionsFragment.create(new ArrayList<>());
         }
     }
 }

@@ -40,6 +40,7 @@ import com.google.android.material.color.MaterialColors;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import dev.ralvirex.frames.ui.activities.FramesActivity;
+import dev.ralvirex.frames.ui.fragments.CollectionsFragment;
 import dev.ralvirex.frames.ui.widgets.CleanSearchView;
 import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView;
 import dev.ralvirex.kuper.ui.activities.KuperAboutActivity;
@@ -552,8 +553,8 @@ public final class MainActivity extends FramesActivity {
     }
 
     @Override
-    public final Fragment T() {
-        return (Fragment) this.navigationAdapterLazy.getValue();
+    public final CollectionsFragment T() {
+        return (CollectionsFragment) this.navigationAdapterLazy.getValue();
     }
 
     @Override

@@ -75,7 +75,7 @@ public abstract class FramesActivity extends ThemedActivity {
     /** Whether the wallpapers are loaded when the screen starts. */
     public abstract boolean J();
 
-    /** Whether the wallpaper favourites are loaded when the screen starts. */
+    /** Whether the favourites tab shows the favourite wallpapers. */
     public abstract boolean K();
 
     /** Whether search is offered on the tab with this id. */
@@ -105,13 +105,13 @@ public abstract class FramesActivity extends ThemedActivity {
 
     /**
      * The tab's fragment and its tag, and whether the tab's title goes to the toolbar. The base
-     * knows the wallpapers tab and the favourite wallpapers; other ids give null.
+     * knows the wallpapers tab and, where K(), the favourite wallpapers; other ids give null.
      */
     public Pair X(int itemId) {
         if (itemId == R.id.wallpapers) {
             return new Pair(new Pair("wallpapers_fragment", U()), Boolean.TRUE);
         }
-        if (itemId == R.id.favorites) {
+        if (itemId == R.id.favorites && K()) {
             return new Pair(new Pair("favorites_fragment", Z()), Boolean.TRUE);
         }
         return null;
@@ -189,6 +189,9 @@ public abstract class FramesActivity extends ThemedActivity {
             bar.setSelectedItemId(tab);
         } else {
             selectTab(tab);
+        }
+        if (J()) {
+            C().loadData(PrimaryViewModel.jsonUrl(this));
         }
         requestStoragePermission();
         if (y() && Build.VERSION.SDK_INT >= 33) {
