@@ -30,6 +30,12 @@ class CustomWallpapersFragment : WallpapersFragment() {
         outState.putInt(ZOOM_OFFSET_KEY, zoomOffset)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Read here too, so a fragment whose view is never made saves the offset it was given.
+        zoomOffset = savedInstanceState?.getInt(ZOOM_OFFSET_KEY, zoomOffset) ?: zoomOffset
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A saved offset wins; otherwise the in-memory value from the last destroyed view is kept.

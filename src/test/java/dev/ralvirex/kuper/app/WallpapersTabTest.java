@@ -45,7 +45,7 @@ import unnamed.StatefulRecyclerView;
 @RunWith(RobolectricTestRunner.class)
 public class WallpapersTabTest {
     private WallpapersServer server;
-    private ActivityController<AppCompatActivity> host;
+    private ActivityController<MainActivity> host;
 
     @Before
     public void setUp() throws Exception {
@@ -57,11 +57,32 @@ public class WallpapersTabTest {
         server.close();
     }
 
-    private <F extends Fragment> F show(F fragment) {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+    /** The wallpapers tab, as MainActivity's bottom bar shows it. */
+    private CustomWallpapersFragment wallpapersTab() {
+        launch();
+        return selectWallpapersTab();
+    }
+
+    private CustomWallpapersFragment selectWallpapersTab() {
+        host.get().A().setSelectedItemId(R.id.wallpapers);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CustomWallpapersFragment) host.get().k0;
+    }
+
+    /** A list MainActivity makes but shows on no tab (the favourite wallpapers, the collections). */
+    private Fragment show(java.util.function.Function<MainActivity, ? extends Fragment> make) {
+        launch();
+        Fragment fragment = make.apply(host.get());
         host.get().getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, fragment, "tab").commitNow();
+                .replace(R.id.fragments_container, fragment, "tab").commitNow();
         return fragment;
+    }
+
+    private void launch() {
+        ComponentsTabs.forgetEarlierApplication();
+        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static RecyclerView list(Fragment fragment) {
@@ -86,15 +107,17 @@ public class WallpapersTabTest {
 
     @Test
     public void tabLoadsTheGridWithRevealAndPullToRefreshLoadsAgain() throws Exception {
-        CustomWallpapersFragment tab = show(CustomWallpapersFragment.create(new ArrayList<>(), true));
         // The lowest card alpha any frame drew: the reveal fades the cards in.
         float[] lowestAlpha = {1f};
-        list(tab).getViewTreeObserver().addOnPreDrawListener(() -> {
-            for (int i = 0; i < list(tab).getChildCount(); i++) {
-                lowestAlpha[0] = Math.min(lowestAlpha[0], list(tab).getChildAt(i).getAlpha());
+        launch();
+        host.get().getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> {
+            RecyclerView cards = host.get().findViewById(R.id.fragments_container).findViewById(R.id.recycler_view);
+            for (int i = 0; cards != null && host.get().U == R.id.wallpapers && i < cards.getChildCount(); i++) {
+                lowestAlpha[0] = Math.min(lowestAlpha[0], cards.getChildAt(i).getAlpha());
             }
             return true;
         });
+        CustomWallpapersFragment tab = selectWallpapersTab();
         waitFor(() -> count(tab) == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View red = card(tab, "Red Dunes");
@@ -120,7 +143,7 @@ public class WallpapersTabTest {
     @Test
     public void failingServerOrBadJsonShowsTheMessageAndTheEmptyState() throws Exception {
         server.status = 500;
-        CustomWallpapersFragment tab = show(CustomWallpapersFragment.create(new ArrayList<>(), true));
+        CustomWallpapersFragment tab = wallpapersTab();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(host.get().getString(R.string.data_error_network), ShadowToast.getTextOfLatestToast());
         assertEquals(host.get().getString(R.string.nothing_found), ((StatefulRecyclerView) list(tab)).getStateMessage());
@@ -128,7 +151,7 @@ public class WallpapersTabTest {
         ShadowToast.reset();
         server.status = 200;
         server.json = "{\"not\": \"a list\"}";
-        CustomWallpapersFragment second = show(CustomWallpapersFragment.create(new ArrayList<>(), true));
+        CustomWallpapersFragment second = wallpapersTab();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(host.get().getString(R.string.data_error_format), ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(second));
@@ -137,21 +160,21 @@ public class WallpapersTabTest {
 
     @Test
     public void heartFavoritesAWallpaperAndItStaysAfterARestart() {
-        CustomWallpapersFragment tab = show(CustomWallpapersFragment.create(new ArrayList<>(), true));
+        CustomWallpapersFragment tab = wallpapersTab();
         waitFor(() -> count(tab) == 4);
         FavoriteCheckbox heart = card(tab, "Green Valley").findViewById(R.id.fav_button);
         assertFalse(heart.isChecked());
         heart.performClick();
         host.pause().stop().destroy();
 
-        CustomWallpapersFragment favorites = show(CustomWallpapersFragment.createForFavs(new ArrayList<>(), true));
+        CustomWallpapersFragment favorites = (CustomWallpapersFragment) show(MainActivity::Z);
         waitFor(() -> count(favorites) == 1);
         assertTrue(((FavoriteCheckbox) card(favorites, "Green Valley").findViewById(R.id.fav_button)).isChecked());
     }
 
     @Test
     public void pinchChangesTheColumnsWithinBoundsAndTheChoiceSurvivesRecreation() {
-        CustomWallpapersFragment tab = show(CustomWallpapersFragment.create(new ArrayList<>(), true));
+        CustomWallpapersFragment tab = wallpapersTab();
         waitFor(() -> count(tab) == 4);
         GridLayoutManager grid = (GridLayoutManager) list(tab).getLayoutManager();
         assertEquals(2, grid.getSpanCount());
@@ -160,7 +183,7 @@ public class WallpapersTabTest {
         assertEquals(3, grid.getSpanCount());
 
         host.recreate();
-        Fragment recreated = host.get().getSupportFragmentManager().findFragmentByTag("tab");
+        Fragment recreated = host.get().k0;
         waitFor(() -> count(recreated) == 4);
         GridLayoutManager recreatedGrid = (GridLayoutManager) list(recreated).getLayoutManager();
         assertEquals(3, recreatedGrid.getSpanCount());
@@ -203,7 +226,7 @@ public class WallpapersTabTest {
 
     @Test
     public void collectionsListTheWallpapersCollectionsAndAClickOpensOne() {
-        CustomCollectionsFragment collections = show(CustomCollectionsFragment.create(new ArrayList<>()));
+        CustomCollectionsFragment collections = (CustomCollectionsFragment) show(MainActivity::T);
         waitFor(() -> count(collections) == 3);
         RecyclerView list = list(collections);
         View cool = null;
@@ -226,7 +249,7 @@ public class WallpapersTabTest {
 
     @Test
     public void tappingACardOpensTheViewerWithThatWallpaper() {
-        CustomWallpapersFragment tab = show(CustomWallpapersFragment.create(new ArrayList<>(), true));
+        CustomWallpapersFragment tab = wallpapersTab();
         waitFor(() -> count(tab) == 4);
         card(tab, "Blue Hour").performClick();
         Intent started = shadowOf(host.get()).getNextStartedActivity();

@@ -150,6 +150,12 @@ public abstract class FramesActivity extends ThemedActivity {
         }
         Pair tab = (Pair) entry.getFirst();
         Fragment fragment = (Fragment) tab.getSecond();
+        // After a recreation the manager still holds the tab's earlier fragment: its saved state
+        // goes to the new one, which then replaces it.
+        Fragment earlier = getSupportFragmentManager().findFragmentByTag((String) tab.getFirst());
+        if (earlier != null && earlier != fragment && earlier.isAdded() && !fragment.isAdded()) {
+            fragment.setInitialSavedState(getSupportFragmentManager().saveFragmentInstanceState(earlier));
+        }
         U = itemId;
         k0 = fragment;
         getSupportFragmentManager().beginTransaction()
