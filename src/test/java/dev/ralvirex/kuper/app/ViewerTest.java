@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
@@ -38,7 +37,6 @@ import elementskwgt.kustom.pack.R;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.UUID;
 
 import org.junit.After;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The viewer's jobs, from the viewer as a wallpaper card's click starts it. */
@@ -71,9 +68,10 @@ public class ViewerTest {
 
     /** Opens the viewer the way the wallpapers tab does when the card named [name] is tapped. */
     private CustomViewerActivity open(String name) {
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        CustomWallpapersFragment tab = CustomWallpapersFragment.create(new ArrayList<>(), true);
-        host.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
+        MainActivity main = ComponentsTabs.open().activity;
+        main.A().setSelectedItemId(R.id.wallpapers);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CustomWallpapersFragment tab = (CustomWallpapersFragment) main.k0;
         ViewGroup list = tab.requireView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 4);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -82,7 +80,7 @@ public class ViewerTest {
                 card.performClick();
             }
         }
-        Intent started = shadowOf(host.get()).getNextStartedActivity();
+        Intent started = shadowOf(main).getNextStartedActivity();
         viewer = Robolectric.buildActivity(CustomViewerActivity.class, started).setup().get();
         waitFor(() -> !viewer.getColorList().isEmpty());
         return viewer;
