@@ -5,14 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationBarView;
@@ -23,6 +31,8 @@ import dev.ralvirex.frames.ui.widgets.FramesBottomNavigationView;
 import elementskwgt.kustom.pack.R;
 
 import java.time.Duration;
+
+import unnamed.RequiredAppsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +131,60 @@ public class MainActivityTest {
         assertTrue(!activity.isFinishing());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    static void install(String... packages) {
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(ApplicationProvider.<Context>getApplicationContext().getPackageManager()).installPackage(info);
+        }
+    }
+
+    @Test
+    public void withAKustomAppMissingSetupIsTheDefaultTabAndListsItWithItsStorePage() {
+        install("org.kustom.wallpaper");
+        MainActivity activity = launch();
+        assertTrue(activity.A().getMenu().findItem(R.id.setup).isVisible());
+        assertTrue(activity.d0(R.id.setup));
+        selectTab(activity, R.id.setup);
+        RecyclerView list = ((RequiredAppsFragment) activity.k0).recyclerView;
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("KWGT", ((TextView) row.findViewById(R.id.required_app_name)).getText().toString());
+        assertEquals(activity.getString(R.string.kwgt_app_reason), ((TextView) row.findViewById(R.id.required_app_reason)).getText().toString());
+        row.performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=org.kustom.widget",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withEveryKustomAppInstalledSetupGoesAndWidgetsIsTheDefaultTab() {
+        install("org.kustom.widget", "org.kustom.wallpaper");
+        MainActivity activity = launch();
+        assertEquals(null, activity.A().getMenu().findItem(R.id.setup));
+        assertEquals(R.id.widgets, activity.A().getSelectedItemId());
+        assertTrue(activity.d0(R.id.widgets));
+        assertTrue(!activity.b0());
+    }
+
+    @Test
+    public void storageRationaleOnTheWidgetsTabNamesTheAppAndAGrantReloadsTheData() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        MainActivity activity = launch();
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.permission_request_wallpaper, activity.getString(R.string.app_name)),
+                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        install("org.kustom.widget", "org.kustom.wallpaper");
+        activity.onRequestPermissionsResult(41, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertEquals(null, activity.A().getMenu().findItem(R.id.setup));
     }
 
     @Test
