@@ -41,8 +41,11 @@ public final class RestoreRunnable implements Runnable {
                 || adapter.getItemCount() <= position.position) {
             return;
         }
-        list.stopScroll();
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position.position, position.offset);
+        // The scroll goes one post later, after a search's move to the top posted with the items.
+        list.post(() -> {
+            list.stopScroll();
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position.position, position.offset);
+        });
         ScrollSnapshot snapshot = new ScrollSnapshot(activity.U, new WeakReference<>(list), fragment.searchQuery, position);
         activity.pendingScrollState = snapshot;
         list.addOnScrollListener(new MainActivityScrollListener(activity, snapshot));
