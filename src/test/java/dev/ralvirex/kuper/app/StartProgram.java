@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 
@@ -37,6 +38,9 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // The native graphics runtime looks up its NIO classes once, on first use; done on a Coil
+        // worker thread that lookup can fail and abort the JVM, so the main thread makes it first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Application app = ApplicationProvider.getApplicationContext();
         System.out.println("application: " + app.getClass().getName());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
