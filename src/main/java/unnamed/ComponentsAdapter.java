@@ -185,7 +185,7 @@ public final class ComponentsAdapter extends ItemAdapter {
                 if (fullBind || stringPayloads.contains("favorite")) {
                     FavoriteCheckbox favButton = (FavoriteCheckbox) itemView.findViewById(R.id.fav_button);
                     if (favButton != null) {
-                        DbUtils.setVisible(favButton, false);
+                        DbUtils.setVisible(favButton, true);
                         // The old listener is removed before setChecked so the programmatic state
                         // change cannot fire a listener left from an earlier bind.
                         favButton.setOnCheckedChangeListener(null);

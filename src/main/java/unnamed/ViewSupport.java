@@ -692,19 +692,18 @@ public abstract class ViewSupport {
 
 	/**
 	 * Creates the file if absent and copies in 4096-byte blocks until read returns no bytes. Both
-	 * streams are closed afterwards.
+	 * streams are closed afterwards, also when a read or write fails.
 	 */
 	public static void copyStreamToFile(final InputStream inputStream, final File file) throws IOException {
 		if (!file.exists()) file.createNewFile();
-		final FileOutputStream fileOutputStream = new FileOutputStream(file);
-		final byte[] array = new byte[4096];
-		while (true) {
-			final int read = inputStream.read(array);
-			if (read <= 0) break;
-			fileOutputStream.write(array, 0, read);
+		try (InputStream input = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+			final byte[] array = new byte[4096];
+			while (true) {
+				final int read = input.read(array);
+				if (read <= 0) break;
+				fileOutputStream.write(array, 0, read);
+			}
 		}
-		inputStream.close();
-		fileOutputStream.close();
 	}
 
 	/**
@@ -905,7 +904,7 @@ public abstract class ViewSupport {
 			}
 			storageEntry = list.get(i);
 			i++;
-		} while (((PermissionEntry) storageEntry).getName() != "android.permission.WRITE_EXTERNAL_STORAGE");
+		} while (!"android.permission.WRITE_EXTERNAL_STORAGE".equals(((PermissionEntry) storageEntry).getName()));
 		final boolean hasStorage = storageEntry != null;
 		if (Build.VERSION.SDK_INT >= 33) {
 			final int size1 = list.size();
@@ -913,7 +912,7 @@ public abstract class ViewSupport {
 			while (j < size1) {
 				final Object entry = list.get(j);
 				j++;
-				if (((PermissionEntry) entry).getName() == "android.permission.POST_NOTIFICATIONS") {
+				if ("android.permission.POST_NOTIFICATIONS".equals(((PermissionEntry) entry).getName())) {
 					match = entry;
 					break;
 				}

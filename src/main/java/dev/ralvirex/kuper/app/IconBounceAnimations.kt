@@ -14,7 +14,7 @@ import android.view.animation.OvershootInterpolator
  *
  * Uses the view's current X scale as the rest scale by default.
  */
-private fun View.animateBouncyIconPress(restScale: Float = scaleX) {
+private fun View.animateBouncyIconPress(restScale: Float = scaleX): AnimatorSet {
     animate().cancel()
 
     // With restScale 1.0, the icon squashes to 0.76, peaks at 1.12 and settles back at 1.0.
@@ -39,7 +39,7 @@ private fun View.animateBouncyIconPress(restScale: Float = scaleX) {
         interpolator = OvershootInterpolator(1.55f)
     }
 
-    AnimatorSet().apply {
+    return AnimatorSet().apply {
         // Press then release run back to back, 105 + 645 = 750 ms in total.
         playSequentially(pressDown, release)
         start()
@@ -53,12 +53,19 @@ private fun View.animateBouncyIconPress(restScale: Float = scaleX) {
  *   the rest scale the view returns to.
  */
 fun View.bindIconBounceOnTap(onPerform: () -> Float = { scaleX }) {
+    var bounce: AnimatorSet? = null
+    var restScale = scaleX
     // Only ACTION_UP triggers the bounce, and false keeps the tap reaching the click listener.
     setOnTouchListener { view, event ->
         if (event.actionMasked == MotionEvent.ACTION_UP) {
             // Posted so the bounce starts after this touch event is handled. onPerform is read at
-            // that moment, so a bounce still running changes the rest scale.
-            view.post { animateBouncyIconPress(onPerform()) }
+            // that moment unless a bounce is still running: that one is cancelled, and the new
+            // bounce returns to its rest scale.
+            view.post {
+                if (bounce?.isRunning != true) restScale = onPerform()
+                bounce?.cancel()
+                bounce = animateBouncyIconPress(restScale)
+            }
         }
         false
     }

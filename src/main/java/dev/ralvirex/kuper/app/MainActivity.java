@@ -1139,6 +1139,7 @@ public final class MainActivity extends FramesActivity {
                 }
             } catch (Throwable e) {
             }
+            xml.close();
             ChangelogData changelog;
             // Nothing is shown when the title is blank and there are no items. The menu event
             // still counts as handled.

@@ -35,7 +35,8 @@ class RubberBandEdgeEffectFactory : RecyclerView.EdgeEffectFactory() {
             override fun onRelease() {
                 // 0.5 px matches isFinished, so offsets below half a pixel are not animated back.
                 if (abs(currentChildrenTranslation()) > 0.5f) {
-                    animateChildrenTo(0f)
+                    // The spring starts from the current offset, so the children ease back to rest.
+                    animateChildrenTo(0f, startValue = currentChildrenTranslation())
                 }
             }
 
@@ -45,8 +46,8 @@ class RubberBandEdgeEffectFactory : RecyclerView.EdgeEffectFactory() {
                 val target = (currentChildrenTranslation() + impulse)
                     .coerceIn(-maxTranslation(view), maxTranslation(view))
                 applyTranslationToChildren(target)
-                // The spring starts from the raw impulse, not the clamped target.
-                animateChildrenTo(0f, startValue = impulse)
+                // The spring starts from the clamped target, which keeps the current offset.
+                animateChildrenTo(0f, startValue = target)
             }
 
             /**

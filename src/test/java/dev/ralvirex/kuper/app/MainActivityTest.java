@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -80,6 +82,9 @@ public class MainActivityTest {
         assertEquals(NavigationBarView.LABEL_VISIBILITY_UNLABELED, bar.getLabelVisibilityMode());
         assertEquals(NavigationBarView.ITEM_GRAVITY_CENTER, bar.getItemGravity());
         assertEquals(R.id.widgets, activity.U);
+        // A software canvas, such as a snapshot of the window, draws the blurred bars too.
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -132,7 +132,7 @@ public final class InlineThemePreference extends Preference {
 
         // Unresolved attributes fall back to 0 (fully transparent) for fills. Text colors fall
         // back to -1 (0xFFFFFFFF, opaque white). onSurfaceVariant falls back to onSurface.
-        Integer maybeThemeColor = PrefsUtil.resolveColor(ctx, R.attr.colorPrimaryContainer);
+        Integer maybeThemeColor = PrefsUtil.resolveColor(ctx, R.attr.colorPrimary);
         int themeColor = maybeThemeColor != null ? maybeThemeColor : 0;
         Integer maybeContainerColor = PrefsUtil.resolveColor(ctx, R.attr.colorPrimaryContainer);
         int containerColor = maybeContainerColor != null ? maybeContainerColor : 0;
