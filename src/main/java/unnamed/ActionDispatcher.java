@@ -46,7 +46,7 @@ public final class ActionDispatcher implements Function1<Object, Object> {
                             recyclerView.setLoading(false);
                         }
                     } else {
-                        final NavigationBar navigationBarView = activity.A();
+                        final NavigationBar navigationBarView = activity.getBottomNavigation();
                         if (navigationBarView != null) {
                             try {
                                 // Removes the setup tab; a failure here is ignored so the tab
@@ -57,14 +57,14 @@ public final class ActionDispatcher implements Function1<Object, Object> {
                         }
                         // If setup was the open tab, widgets is selected instead and SetupAction
                         // runs after 150 ms.
-                        if (activity.U == R.id.setup) {
-                            final NavigationBar navigationBarView2 = activity.A();
+                        if (activity.currentTabId == R.id.setup) {
+                            final NavigationBar navigationBarView2 = activity.getBottomNavigation();
                             if (navigationBarView2 != null) {
                                 navigationBarView2.setSelectedItemId(R.id.widgets);
                             }
                             new Handler(Looper.getMainLooper()).postDelayed(new SetupAction(activity, (byte) 2), 150L);
                         }
-                        activity.selectTab(activity.U);
+                        activity.selectTab(activity.currentTabId);
                     }
                     return Unit.INSTANCE;
                 }

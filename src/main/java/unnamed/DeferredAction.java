@@ -31,7 +31,7 @@ public final class DeferredAction implements Runnable {
             case 11: {
                 MainActivity activity = (MainActivity) this.first;
                 Toolbar toolbar = (Toolbar) this.second;
-                new TaskRunnable(activity, toolbar, activity.Y(activity.U), ++activity.toolbarTitleToken).run();
+                new TaskRunnable(activity, toolbar, activity.getTabTitle(activity.currentTabId), ++activity.toolbarTitleToken).run();
                 activity.restoreSearchQuery();
                 return;
             }

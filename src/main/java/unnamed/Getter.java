@@ -44,9 +44,9 @@ public final class Getter implements Function0<Object> {
             case 17:
                 return ComponentsGalleryFragment.Companion.createFavoritesOnly();
             case 18:
-                return CustomWallpapersFragment.createForFavs(loaded(activity.C().getFavorites()), true);
+                return CustomWallpapersFragment.createForFavs(loaded(activity.getWallpapersViewModel().getFavorites()), true);
             case 19:
-                return CustomWallpapersFragment.create(loaded(activity.C().getWallpapers()), true);
+                return CustomWallpapersFragment.create(loaded(activity.getWallpapersViewModel().getWallpapers()), true);
             default:
                 return CustomCollectionsFragment.create(new ArrayList<>());
         }

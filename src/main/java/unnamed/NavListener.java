@@ -30,7 +30,7 @@ public final class NavListener implements NavigationBarView.OnItemSelectedListen
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         if (kind == 0) {
-            NavigationBar bar = activity.A();
+            NavigationBar bar = activity.getBottomNavigation();
             if (bar != null && bar.getSelectedItemId() != item.getItemId()) {
                 bar.setSelectedItemId(item.getItemId());
             }
@@ -39,11 +39,11 @@ public final class NavListener implements NavigationBarView.OnItemSelectedListen
         boolean shown = activity.selectTab(item.getItemId());
         if (shown) {
             // The bar marks the item selected after this returns, so what reads it is posted.
-            activity.A().post(() -> {
+            activity.getBottomNavigation().post(() -> {
                 activity.syncRailSelection();
                 activity.animateNavIcons(true);
             });
-            Toolbar toolbar = (Toolbar) activity.S.getValue();
+            Toolbar toolbar = (Toolbar) activity.toolbarLazy.getValue();
             if (toolbar != null) {
                 toolbar.post(new DeferredAction(activity, toolbar, (byte) 11));
             }
@@ -53,8 +53,8 @@ public final class NavListener implements NavigationBarView.OnItemSelectedListen
 
     @Override
     public void onNavigationItemReselected(MenuItem item) {
-        if (activity.k0 instanceof StatefulRecyclerFragment) {
-            StatefulRecyclerView list = ((StatefulRecyclerFragment) activity.k0).recyclerView;
+        if (activity.currentFragment instanceof StatefulRecyclerFragment) {
+            StatefulRecyclerView list = ((StatefulRecyclerFragment) activity.currentFragment).recyclerView;
             if (list != null) {
                 list.smoothScrollToPosition(0);
             }

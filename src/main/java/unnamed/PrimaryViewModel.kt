@@ -18,8 +18,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * The wallpapers view model (MainActivity.C()): loads the pack's JSON, marks the favourites kept in
- * the favourites store and hands out the wallpapers, the favourites and the collections.
+ * The wallpapers view model (MainActivity.getWallpapersViewModel()): loads the pack's JSON, marks the
+ * favourites kept in the favourites store and hands out the wallpapers, the favourites and the collections.
  */
 class PrimaryViewModel(application: Application) : AndroidViewModel(application) {
     val wallpapers = MutableLiveData<List<Wallpaper>>()

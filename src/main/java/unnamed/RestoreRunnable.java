@@ -28,7 +28,7 @@ public final class RestoreRunnable implements Runnable {
     @Override
     public void run() {
         ScrollPosition position = activity.savedScrollPosition;
-        if (position == null || activity.savedScrollItem != activity.U || !(view instanceof RecyclerView)) {
+        if (position == null || activity.savedScrollItem != activity.currentTabId || !(view instanceof RecyclerView)) {
             return;
         }
         String query = activity.normalizedSearchQuery != null ? activity.normalizedSearchQuery : "";
@@ -46,7 +46,7 @@ public final class RestoreRunnable implements Runnable {
             list.stopScroll();
             ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position.position, position.offset);
         });
-        ScrollSnapshot snapshot = new ScrollSnapshot(activity.U, new WeakReference<>(list), fragment.searchQuery, position);
+        ScrollSnapshot snapshot = new ScrollSnapshot(activity.currentTabId, new WeakReference<>(list), fragment.searchQuery, position);
         activity.pendingScrollState = snapshot;
         list.addOnScrollListener(new MainActivityScrollListener(activity, snapshot));
         activity.savedScrollPosition = null;

@@ -31,7 +31,7 @@ public final class SetupAction implements Function0<Object>, Runnable {
     public void run() {
         activity.syncRailMenuVisibility();
         activity.syncRailSelection();
-        View toolbar = (View) activity.S.getValue();
+        View toolbar = (View) activity.toolbarLazy.getValue();
         if (toolbar != null) {
             toolbar.post(new DeferredAction(activity, toolbar, (byte) 11));
         }

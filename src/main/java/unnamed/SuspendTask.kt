@@ -27,13 +27,13 @@ class SuspendTask(val payload: Any?, val caseId: Byte) {
     var slot: Any? = null
     var invoked: Boolean = false
 
-    suspend fun o(): Any? {
+    suspend fun invokeSuspend(): Any? {
         when (caseId.toInt()) {
             10 -> {
                 var fileName = ""
                 val worker = payload as ScopedWallpaperSaveWorker
-                val context: Context = worker.a
-                val parameters: WorkerParameters = worker.b
+                val context: Context = worker.context
+                val parameters: WorkerParameters = worker.parameters
                 val stream: InputStream
                 var failure: Throwable? = null
                     var url: String? = parameters.inputData.getString("download_url")

@@ -10,19 +10,19 @@ import dev.ralvirex.kuper.app.MainActivity;
 public final class TaskRunnable implements Runnable {
     public final byte kind;
 
-    public final Object param_1;
-    public final Object param_2;
-    public final Object param_3;
+    public final Object owner;
+    public final Object subject;
+    public final Object argument;
     public final int value;
 
 
-    public TaskRunnable(MainActivity param_1, Toolbar param_2, String param_3, int value){
+    public TaskRunnable(MainActivity activity, Toolbar toolbar, String title, int value){
         super();
         kind = 0;
 
-        this.param_1 = param_1;
-        this.param_2 = param_2;
-        this.param_3 = param_3;
+        this.owner = activity;
+        this.subject = toolbar;
+        this.argument = title;
         this.value = value;
     }
 
@@ -30,11 +30,10 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                MainActivity mainActivity = (MainActivity) param_1;
-                Toolbar toolBar = (Toolbar) param_2;
-                String s = (String) param_3;
-                int defaultValue = MainActivity.DEFAULT_SCROLL_ITEM;
-                mainActivity.applyToolbarTitle(toolBar, s, value, 0);
+                MainActivity mainActivity = (MainActivity) owner;
+                Toolbar toolBar = (Toolbar) subject;
+                String title = (String) argument;
+                mainActivity.applyToolbarTitle(toolBar, title, value, 0);
                 return;
 
             default:

@@ -17,28 +17,28 @@ import java.util.Objects;
 public final class TaskRunnableOtherKinds implements Runnable {
     public final byte kind;
 
-    public final Object param_1;
-    public final Object param_2;
-    public final Object param_3;
+    public final Object owner;
+    public final Object subject;
+    public final Object argument;
     public final int value;
 
-    public TaskRunnableOtherKinds(Uploader param_1, TransportContext param_2, int value, Runnable param_3){
+    public TaskRunnableOtherKinds(Uploader uploader, TransportContext transportContext, int value, Runnable callback){
         super();
         this.kind = 1;
-        this.param_1 = param_1;
-        this.param_2 = param_2;
+        this.owner = uploader;
+        this.subject = transportContext;
         this.value = value;
-        this.param_3 = param_3;
+        this.argument = callback;
     }
 
     @Override
     public final void run() {
         switch (kind) {
             default:
-                Uploader uploader = (Uploader) param_1;
-                TransportContext transporter = (TransportContext) param_2;
+                Uploader uploader = (Uploader) owner;
+                TransportContext transporter = (TransportContext) subject;
                 int attemptNumber = value;
-                Runnable callback = (Runnable) param_3;
+                Runnable callback = (Runnable) argument;
                 SynchronizationGuard guard = uploader.f;
 
                 try {

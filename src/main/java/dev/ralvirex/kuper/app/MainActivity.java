@@ -440,20 +440,20 @@ public final class MainActivity extends FramesActivity {
     }
 
     @Override
-    public final String B(PermissionRequest req) {
-        // The custom rationale text is used only when rationale is due and U equals the widgets
-        // tab. Every other case goes to super.B.
+    public final String getPermissionRationaleMessage(PermissionRequest req) {
+        // The custom rationale text is used only when rationale is due and currentTabId equals the
+        // widgets tab. Every other case goes to super.getPermissionRationaleMessage.
         if (req.shouldShowRationale) {
-            if (U == R.id.widgets) {
+            if (currentTabId == R.id.widgets) {
                 return CommonUtils.getStringSafe(this, R.string.permission_request_wallpaper, CommonUtils.getAppName(this));
             }
-            return super.B(req);
+            return super.getPermissionRationaleMessage(req);
         }
-        return super.B(req);
+        return super.getPermissionRationaleMessage(req);
     }
 
     @Override
-    public final PrimaryViewModel C() {
+    public final PrimaryViewModel getWallpapersViewModel() {
         return (PrimaryViewModel) this.primaryViewModel.getValue();
     }
 
@@ -462,10 +462,10 @@ public final class MainActivity extends FramesActivity {
      * initPermissionCheck also calls this directly during creation.
      */
     @Override
-    public final void D(String permission) {
+    public final void onPermissionGranted(String permission) {
         switch (permission) {
             case "android.permission.WRITE_EXTERNAL_STORAGE":
-                final Fragment currentFragment = this.k0;
+                final Fragment currentFragment = this.currentFragment;
                 ComponentsGalleryFragment componentsFragment = null;
                 if (currentFragment instanceof ComponentsGalleryFragment) {
                     componentsFragment = (ComponentsGalleryFragment) currentFragment;
@@ -486,33 +486,34 @@ public final class MainActivity extends FramesActivity {
     }
 
     @Override
-    public final boolean J() {
+    public final boolean loadsWallpapersOnStart() {
         return false;
     }
 
     @Override
-    public final boolean K() {
+    public final boolean showsFavoriteWallpapers() {
         return false;
     }
 
     @Override
-    public final boolean L(int selection) {
+    public final boolean isSearchAvailable(int selection) {
         // Every tab except setup may be selected.
         return selection != R.id.setup;
     }
 
     @Override
-    public final int N() {
+    public final int getDefaultTabId() {
         return this.widgetsTabId;
     }
 
     /**
-     * Before super.Q runs, the scroll position is taken only for a blank query on a list that can
-     * scroll. That snapshot is put back in a post after super.Q has updated the list.
+     * Before super.onSearchQueryChanged runs, the scroll position is taken only for a blank query on
+     * a list that can scroll. That snapshot is put back in a post after super.onSearchQueryChanged
+     * has updated the list.
      */
     @Override
-    public final void Q(String query, boolean closed) {
-        Fragment currentFragment = this.k0;
+    public final void onSearchQueryChanged(String query, boolean closed) {
+        Fragment currentFragment = this.currentFragment;
         StatefulRecyclerView recyclerView = null;
         StatefulRecyclerFragment fragment;
         if (currentFragment instanceof StatefulRecyclerFragment) {
@@ -528,7 +529,7 @@ public final class MainActivity extends FramesActivity {
         } else {
             position = null;
         }
-        super.Q(query, closed);
+        super.onSearchQueryChanged(query, closed);
         // The list's bottom padding is recorded only the first time a given recycler view is seen.
         // A repeated blank query on the same list keeps the original value for onDestroy.
         if (searchActive && !closed && query.isBlank()) {
@@ -553,17 +554,17 @@ public final class MainActivity extends FramesActivity {
     }
 
     @Override
-    public final CollectionsFragment T() {
+    public final CollectionsFragment getCollectionsFragment() {
         return (CollectionsFragment) this.navigationAdapterLazy.getValue();
     }
 
     @Override
-    public final BaseFragment U() {
+    public final BaseFragment getWallpapersFragment() {
         return (BaseFragment) this.primaryPagerLazy.getValue();
     }
 
     @Override
-    public final String V() {
+    public final String getFirstTabFragmentTag() {
         return this.componentsFragmentTag;
     }
 
@@ -578,32 +579,32 @@ public final class MainActivity extends FramesActivity {
      * off), and then setup.
      */
     @Override
-    public final Pair X(int i2) {
+    public final Pair getTabFragment(int itemId) {
         Lazy componentsLazy = this.componentsFragmentLazy;
-        if (i2 == R.id.widgets) {
+        if (itemId == R.id.widgets) {
             ComponentsGalleryFragment value = (ComponentsGalleryFragment) componentsLazy.getValue();
             return new Pair(new Pair("components_fragment", value), Boolean.TRUE);
         }
-        if (i2 == R.id.favorites) {
+        if (itemId == R.id.favorites) {
             ComponentsGalleryFragment value = (ComponentsGalleryFragment) this.favoritesFragmentLazy.getValue();
             return new Pair(new Pair("favorite_assets_fragment", value), Boolean.TRUE);
         }
         // When the wallpapers tab is turned off by resource, its id is sent to the components
         // fragment under the same tag as widgets.
-        if (i2 == R.id.wallpapers
+        if (itemId == R.id.wallpapers
                 && !CommonUtils.getBooleanSafe(this, R.bool.show_wallpapers_tab, true)) {
             ComponentsGalleryFragment value = (ComponentsGalleryFragment) componentsLazy.getValue();
             return new Pair(new Pair("components_fragment", value), Boolean.TRUE);
         }
         Pair tabData;
-        if (i2 == R.id.setup) {
+        if (itemId == R.id.setup) {
             RequiredAppsFragment value = (RequiredAppsFragment) this.requiredAppsFragmentLazy.getValue();
             tabData = new Pair(new Pair("required_apps_fragment", value), Boolean.TRUE);
-        } else if (i2 == R.id.widgets) {
+        } else if (itemId == R.id.widgets) {
             ComponentsGalleryFragment value = (ComponentsGalleryFragment) this.widgetsComponentsLazy.getValue();
             tabData = new Pair(new Pair("components_fragment", value), Boolean.TRUE);
         } else {
-            tabData = super.X(i2);
+            tabData = super.getTabFragment(itemId);
         }
 
         // Each null level (outer entry, inner entry, tag or fragment) goes to ErrorReporter.fail
@@ -637,8 +638,8 @@ public final class MainActivity extends FramesActivity {
      * string when setup is shown.
      */
     @Override
-    public final String Y(int menuItemId) {
-        NavigationBar navigationBar = A();
+    public final String getTabTitle(int menuItemId) {
+        NavigationBar navigationBar = getBottomNavigation();
         int setupTabId = R.id.setup;
         Menu menu = null;
         boolean setupVisible = false;
@@ -660,23 +661,23 @@ public final class MainActivity extends FramesActivity {
         } else if (menuItemId == R.id.wallpapers) {
             return CommonUtils.getStringSafe(this, R.string.wallpapers);
         } else {
-            return super.Y(menuItemId);
+            return super.getTabTitle(menuItemId);
         }
     }
 
     @Override
-    public final BaseFragment Z() {
+    public final BaseFragment getFavoritesFragment() {
         return (BaseFragment) this.secondaryPagerLazy.getValue();
     }
 
     /**
-     * The default tab is setup while its menu item is visible, and widgets otherwise. If U is
-     * elsewhere, this call selects the default tab and returns. Only when U is already on the
-     * default tab does the activity finish.
+     * The default tab is setup while its menu item is visible, and widgets otherwise. If currentTabId
+     * is elsewhere, this call selects the default tab and returns. Only when currentTabId is already
+     * on the default tab does the activity finish.
      */
     @Override
-    public final void a0() {
-        NavigationBar navigationBar = A();
+    public final void handleBack() {
+        NavigationBar navigationBar = getBottomNavigation();
         int setupTabId = R.id.setup;
         Menu menu = null;
         boolean setupVisible = false;
@@ -693,8 +694,8 @@ public final class MainActivity extends FramesActivity {
 
         int defaultTabId = !setupVisible ? R.id.widgets : setupTabId;
 
-        if (U != defaultTabId) {
-            NavigationBar nav = A();
+        if (currentTabId != defaultTabId) {
+            NavigationBar nav = getBottomNavigation();
             if (nav != null) {
                 nav.setSelectedItemId(defaultTabId);
             }
@@ -704,11 +705,11 @@ public final class MainActivity extends FramesActivity {
     }
 
     /**
-     * Same default-tab rule as a0. This is true whenever U is not on that tab.
+     * Same default-tab rule as handleBack. This is true whenever currentTabId is not on that tab.
      */
     @Override
-    public final boolean b0() {
-        NavigationBar navigationBar = A();
+    public final boolean handlesBack() {
+        NavigationBar navigationBar = getBottomNavigation();
         int setupTabId = R.id.setup;
         Menu menu = null;
         boolean setupVisible = false;
@@ -725,15 +726,15 @@ public final class MainActivity extends FramesActivity {
 
         int defaultTabId = !setupVisible ? R.id.widgets : setupTabId;
 
-        return U != defaultTabId;
+        return currentTabId != defaultTabId;
     }
 
     /**
-     * True only for the tab that a0 would treat as the default.
+     * True only for the tab that handleBack would treat as the default.
      */
     @Override
-    public final boolean d0(int menuItemId) {
-        NavigationBar navigationBar = A();
+    public final boolean isDefaultTab(int menuItemId) {
+        NavigationBar navigationBar = getBottomNavigation();
         int setupTabId = R.id.setup;
         Menu menu = null;
         boolean setupVisible = false;
@@ -865,7 +866,7 @@ public final class MainActivity extends FramesActivity {
         dataSourceObservable.observe(this, dispatcher::invoke);
 
         startDataLoad();
-        D("android.permission.WRITE_EXTERNAL_STORAGE");
+        onPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @Override
@@ -968,16 +969,16 @@ public final class MainActivity extends FramesActivity {
             }
         }
 
-        FramesBottomNavigationView bottomNavigationView = A();
+        FramesBottomNavigationView bottomNavigationView = getBottomNavigation();
         if (bottomNavigationView != null) {
-            bottomNavigationView.b(R.id.favorites, true);
+            bottomNavigationView.setItemVisible(R.id.favorites, true);
         }
         // The wallpapers tab is hidden only when the resource flag is false. It stays shown when
         // the resource is missing, because the default is true.
         if (!CommonUtils.getBooleanSafe(this, R.bool.show_wallpapers_tab, true)) {
-            FramesBottomNavigationView bottomNavView = A();
+            FramesBottomNavigationView bottomNavView = getBottomNavigation();
             if (bottomNavView != null) {
-                bottomNavView.b(R.id.wallpapers, false);
+                bottomNavView.setItemVisible(R.id.wallpapers, false);
             }
         }
 
@@ -1007,12 +1008,12 @@ public final class MainActivity extends FramesActivity {
             }
         }
 
-        NavigationBar navigationBar = A();
+        NavigationBar navigationBar = getBottomNavigation();
         if (navigationBar != null) {
             navigationBar.setOnItemSelectedListener(new NavListener(this, (byte) 2));
         }
 
-        NavigationBar listenerBar = A();
+        NavigationBar listenerBar = getBottomNavigation();
         if (listenerBar != null) {
             listenerBar.setOnItemReselectedListener(new NavListener(this, (byte) 3));
         }
@@ -1026,7 +1027,7 @@ public final class MainActivity extends FramesActivity {
             requestInsets();
         }
 
-        FramesBottomNavigationView layoutBar = A();
+        FramesBottomNavigationView layoutBar = getBottomNavigation();
         if (layoutBar != null) {
             layoutBar.addOnLayoutChangeListener(new LayoutChangeListener(this, (byte) 0));
         }
@@ -1041,7 +1042,7 @@ public final class MainActivity extends FramesActivity {
             navigationBarHost.addOnLayoutChangeListener(new LayoutChangeListener(this, (byte) 2));
         }
 
-        FramesBottomNavigationView navigationBar1 = A();
+        FramesBottomNavigationView navigationBar1 = getBottomNavigation();
         if (navigationBar1 != null) {
             navigationBar1.post(new LayoutRunnable(this, (byte) 0));
         }
@@ -1205,7 +1206,7 @@ public final class MainActivity extends FramesActivity {
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        Toolbar toolbar = (Toolbar) S.getValue();
+        Toolbar toolbar = (Toolbar) toolbarLazy.getValue();
         if (toolbar != null) {
             toolbar.post(new LayoutRunnable(this, (byte) 1));
         }
@@ -1226,7 +1227,7 @@ public final class MainActivity extends FramesActivity {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        Fragment currentFragment = this.k0;
+        Fragment currentFragment = this.currentFragment;
         String query = null;
         StatefulRecyclerFragment fragment;
         if (currentFragment instanceof StatefulRecyclerFragment) {
@@ -1236,7 +1237,7 @@ public final class MainActivity extends FramesActivity {
         }
         // Only reuse the pending snapshot if it still belongs to the visible list
         ScrollSnapshot snapshot = pendingScrollState;
-        if (snapshot == null || fragment == null || snapshot.tabId != U
+        if (snapshot == null || fragment == null || snapshot.tabId != currentTabId
                 || snapshot.viewRef.get() != fragment.recyclerView
                 || !Objects.equals(snapshot.query, fragment.searchQuery)) {
             snapshot = null;
@@ -1257,9 +1258,9 @@ public final class MainActivity extends FramesActivity {
         if (position != null) {
             outState.putInt("main_scroll_position", position.position);
             outState.putInt("main_scroll_offset", position.offset);
-            // The item is the restored one when a restored position is being passed on, and U
-            // otherwise, so the item always matches the position saved with it.
-            outState.putInt("main_scroll_item", savedScrollPosition != null ? savedScrollItem : U);
+            // The item is the restored one when a restored position is being passed on, and
+            // currentTabId otherwise, so the item always matches the position saved with it.
+            outState.putInt("main_scroll_item", savedScrollPosition != null ? savedScrollItem : currentTabId);
         }
         if (searchActive) {
             SearchView currentSearchView = this.searchView;
@@ -1319,7 +1320,7 @@ public final class MainActivity extends FramesActivity {
         // A call made while styling is in progress returns at once. The finally block clears the
         // flag even if a resource lookup throws.
         if (!isStylingTabs) {
-            FramesBottomNavigationView navigationView = A();
+            FramesBottomNavigationView navigationView = getBottomNavigation();
             if (navigationView != null) {
                 isStylingTabs = true;
                 try {
@@ -1486,7 +1487,7 @@ public final class MainActivity extends FramesActivity {
         String queryToRestore = pendingSearchQuery;
         if (queryToRestore == null) return;
 
-        Toolbar toolbarView = (Toolbar) S.getValue();
+        Toolbar toolbarView = (Toolbar) toolbarLazy.getValue();
         if (toolbarView == null) return;
 
         Menu menu = toolbarView.getMenu();
@@ -1566,7 +1567,7 @@ public final class MainActivity extends FramesActivity {
     public final void syncRailMenuVisibility() {
         NavigationRailView navigationRail = (NavigationRailView) findViewById(R.id.adaptive_navigation_rail);
         if (navigationRail != null) {
-            NavigationBar navigationBar = A();
+            NavigationBar navigationBar = getBottomNavigation();
             if (navigationBar != null) {
                 Menu menu = navigationBar.getMenu();
                 if (menu != null) {
@@ -1585,7 +1586,7 @@ public final class MainActivity extends FramesActivity {
     }
 
     @Override
-    public final boolean x() {
+    public final boolean showsUpButton() {
         return false;
     }
 
@@ -1596,7 +1597,7 @@ public final class MainActivity extends FramesActivity {
     public final void syncRailSelection() {
         NavigationRailView navigationRail = (NavigationRailView) findViewById(R.id.adaptive_navigation_rail);
         if (navigationRail != null) {
-            NavigationBar navigationBar = A();
+            NavigationBar navigationBar = getBottomNavigation();
             if (navigationBar != null) {
                 int selectedItemId = navigationBar.getSelectedItemId();
                 MenuItem item = navigationRail.getMenu().findItem(selectedItemId);
@@ -1608,7 +1609,7 @@ public final class MainActivity extends FramesActivity {
     }
 
     @Override
-    public final boolean y() {
+    public final boolean requestsNotificationPermission() {
         return false;
     }
 
@@ -1617,7 +1618,7 @@ public final class MainActivity extends FramesActivity {
      * other icons go back to 1.
      */
     public final void animateNavIcons(boolean smooth) {
-        FramesBottomNavigationView navigationBar = A();
+        FramesBottomNavigationView navigationBar = getBottomNavigation();
         if (navigationBar == null) {
             return;
         }

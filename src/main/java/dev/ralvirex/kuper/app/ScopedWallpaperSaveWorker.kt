@@ -20,26 +20,26 @@ import unnamed.SuspendTask
  * Saves a wallpaper to the device's pictures through MediaStore. Input: "download_url" and
  * "download_is_local" (a file:// url).
  */
-class ScopedWallpaperSaveWorker(@JvmField val a: Context, @JvmField val b: WorkerParameters) :
-    CoroutineWorker(a, b) {
+class ScopedWallpaperSaveWorker(@JvmField val context: Context, @JvmField val parameters: WorkerParameters) :
+    CoroutineWorker(context, parameters) {
 
-    override suspend fun doWork(): Result = SuspendTask(this, 10.toByte()).o() as Result
+    override suspend fun doWork(): Result = SuspendTask(this, 10.toByte()).invokeSuspend() as Result
 
     /** Opens a file:///android_asset/, file:// or http(s) url. */
     fun openInputStream(url: String): InputStream = when {
-        url.startsWith(ASSET_PREFIX) -> a.assets.open(url.removePrefix(ASSET_PREFIX))
+        url.startsWith(ASSET_PREFIX) -> context.assets.open(url.removePrefix(ASSET_PREFIX))
         url.startsWith("file://") -> File(Uri.parse(url).path.orEmpty()).inputStream()
         else -> URL(url).openStream()
     }
 
     /** Copies [stream] into a new picture named [displayName]; pending until the copy is whole. */
     suspend fun saveImage(stream: InputStream, displayName: String, mimeType: String) = withContext(Dispatchers.IO) {
-        val resolver = a.contentResolver
+        val resolver = context.contentResolver
         val values = ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
             put(MediaStore.Images.Media.MIME_TYPE, mimeType)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + a.getString(R.string.app_name))
+                put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + context.getString(R.string.app_name))
                 put(MediaStore.Images.Media.IS_PENDING, 1)
             }
         }

@@ -42,12 +42,12 @@ final class ComponentsTabs {
     }
 
     private ComponentsGalleryFragment tab(int id, boolean loaded) {
-        if (activity.U != id) {
-            activity.A().setSelectedItemId(id);
+        if (activity.currentTabId != id) {
+            activity.getBottomNavigation().setSelectedItemId(id);
         }
-        await(() -> activity.k0 instanceof ComponentsGalleryFragment && ((ComponentsGalleryFragment) activity.k0).recyclerView != null
-                && (!loaded || ((ComponentsGalleryFragment) activity.k0).recyclerView.getAdapter().getItemCount() > 0));
-        return (ComponentsGalleryFragment) activity.k0;
+        await(() -> activity.currentFragment instanceof ComponentsGalleryFragment && ((ComponentsGalleryFragment) activity.currentFragment).recyclerView != null
+                && (!loaded || ((ComponentsGalleryFragment) activity.currentFragment).recyclerView.getAdapter().getItemCount() > 0));
+        return (ComponentsGalleryFragment) activity.currentFragment;
     }
 
     /**

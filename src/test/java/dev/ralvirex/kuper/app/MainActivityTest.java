@@ -68,7 +68,7 @@ public class MainActivityTest {
     }
 
     static void selectTab(MainActivity activity, int id) {
-        activity.A().setSelectedItemId(id);
+        activity.getBottomNavigation().setSelectedItemId(id);
         settle();
     }
 
@@ -78,10 +78,10 @@ public class MainActivityTest {
         assertTrue(activity.getSupportActionBar() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation_host).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.adaptive_navigation_rail).getVisibility());
-        FramesBottomNavigationView bar = activity.A();
+        FramesBottomNavigationView bar = activity.getBottomNavigation();
         assertEquals(NavigationBarView.LABEL_VISIBILITY_UNLABELED, bar.getLabelVisibilityMode());
         assertEquals(NavigationBarView.ITEM_GRAVITY_CENTER, bar.getItemGravity());
-        assertEquals(R.id.widgets, activity.U);
+        assertEquals(R.id.widgets, activity.currentTabId);
         // A software canvas, such as a snapshot of the window, draws the blurred bars too.
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -94,7 +94,7 @@ public class MainActivityTest {
         NavigationRailView rail = activity.findViewById(R.id.adaptive_navigation_rail);
         assertEquals(View.VISIBLE, rail.getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.bottom_navigation_host).getVisibility());
-        Menu bar = activity.A().getMenu();
+        Menu bar = activity.getBottomNavigation().getMenu();
         for (int i = 0; i < rail.getMenu().size(); i++) {
             android.view.MenuItem item = rail.getMenu().getItem(i);
             android.view.MenuItem barItem = bar.findItem(item.getItemId());
@@ -102,8 +102,8 @@ public class MainActivityTest {
         }
         rail.setSelectedItemId(R.id.wallpapers);
         settle();
-        assertEquals(R.id.wallpapers, activity.A().getSelectedItemId());
-        assertEquals(R.id.wallpapers, activity.U);
+        assertEquals(R.id.wallpapers, activity.getBottomNavigation().getSelectedItemId());
+        assertEquals(R.id.wallpapers, activity.currentTabId);
         assertTrue(rail.getMenu().findItem(R.id.wallpapers).isChecked());
     }
 
@@ -112,16 +112,16 @@ public class MainActivityTest {
         MainActivity activity = launch();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         selectTab(activity, R.id.wallpapers);
-        assertEquals("wallpapers_fragment", activity.k0.getTag());
+        assertEquals("wallpapers_fragment", activity.currentFragment.getTag());
         assertEquals(activity.getString(R.string.wallpapers), toolbar.getTitle().toString());
         selectTab(activity, R.id.favorites);
-        assertEquals("favorite_assets_fragment", activity.k0.getTag());
+        assertEquals("favorite_assets_fragment", activity.currentFragment.getTag());
         selectTab(activity, R.id.widgets);
-        assertEquals("components_fragment", activity.k0.getTag());
-        assertTrue(activity.k0.isAdded());
+        assertEquals("components_fragment", activity.currentFragment.getTag());
+        assertTrue(activity.currentFragment.isAdded());
         // Without the setup tab the widgets tab carries the app's name.
-        boolean setupShown = activity.A().getMenu().findItem(R.id.setup) != null
-                && activity.A().getMenu().findItem(R.id.setup).isVisible();
+        boolean setupShown = activity.getBottomNavigation().getMenu().findItem(R.id.setup) != null
+                && activity.getBottomNavigation().getMenu().findItem(R.id.setup).isVisible();
         assertEquals(setupShown ? activity.getString(R.string.widgets) : activity.getString(R.string.app_name),
                 toolbar.getTitle().toString());
     }
@@ -132,7 +132,7 @@ public class MainActivityTest {
         selectTab(activity, R.id.wallpapers);
         activity.getOnBackPressedDispatcher().onBackPressed();
         settle();
-        assertTrue(activity.d0(activity.U));
+        assertTrue(activity.isDefaultTab(activity.currentTabId));
         assertTrue(!activity.isFinishing());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
@@ -150,10 +150,10 @@ public class MainActivityTest {
     public void withAKustomAppMissingSetupIsTheDefaultTabAndListsItWithItsStorePage() {
         install("org.kustom.wallpaper");
         MainActivity activity = launch();
-        assertTrue(activity.A().getMenu().findItem(R.id.setup).isVisible());
-        assertTrue(activity.d0(R.id.setup));
+        assertTrue(activity.getBottomNavigation().getMenu().findItem(R.id.setup).isVisible());
+        assertTrue(activity.isDefaultTab(R.id.setup));
         selectTab(activity, R.id.setup);
-        RecyclerView list = ((RequiredAppsFragment) activity.k0).recyclerView;
+        RecyclerView list = ((RequiredAppsFragment) activity.currentFragment).recyclerView;
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("KWGT", ((TextView) row.findViewById(R.id.required_app_name)).getText().toString());
@@ -167,10 +167,10 @@ public class MainActivityTest {
     public void withEveryKustomAppInstalledSetupGoesAndWidgetsIsTheDefaultTab() {
         install("org.kustom.widget", "org.kustom.wallpaper");
         MainActivity activity = launch();
-        assertEquals(null, activity.A().getMenu().findItem(R.id.setup));
-        assertEquals(R.id.widgets, activity.A().getSelectedItemId());
-        assertTrue(activity.d0(R.id.widgets));
-        assertTrue(!activity.b0());
+        assertEquals(null, activity.getBottomNavigation().getMenu().findItem(R.id.setup));
+        assertEquals(R.id.widgets, activity.getBottomNavigation().getSelectedItemId());
+        assertTrue(activity.isDefaultTab(R.id.widgets));
+        assertTrue(!activity.handlesBack());
     }
 
     @Test
@@ -189,7 +189,7 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(41, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         settle();
-        assertEquals(null, activity.A().getMenu().findItem(R.id.setup));
+        assertEquals(null, activity.getBottomNavigation().getMenu().findItem(R.id.setup));
     }
 
     @Test

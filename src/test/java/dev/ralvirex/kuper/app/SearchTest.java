@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 public class SearchTest {
 
     private static MenuItem searchItem(MainActivity activity) {
-        return ((Toolbar) activity.S.getValue()).getMenu().findItem(R.id.search);
+        return ((Toolbar) activity.toolbarLazy.getValue()).getMenu().findItem(R.id.search);
     }
 
     private static CleanSearchView search(MainActivity activity, String query) {
@@ -84,20 +84,20 @@ public class SearchTest {
             shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
                     .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-            controller.get().A().setSelectedItemId(R.id.wallpapers);
-            WallpapersServer.waitFor(() -> ((CustomWallpapersFragment) controller.get().k0).recyclerView.getAdapter().getItemCount() == 12);
+            controller.get().getBottomNavigation().setSelectedItemId(R.id.wallpapers);
+            WallpapersServer.waitFor(() -> ((CustomWallpapersFragment) controller.get().currentFragment).recyclerView.getAdapter().getItemCount() == 12);
             search(controller.get(), "wall");
-            CustomWallpapersFragment tab = (CustomWallpapersFragment) controller.get().k0;
+            CustomWallpapersFragment tab = (CustomWallpapersFragment) controller.get().currentFragment;
             ((LinearLayoutManager) tab.recyclerView.getLayoutManager()).scrollToPositionWithOffset(6, 0);
             settle();
 
             controller.recreate();
             settle();
             MainActivity recreated = controller.get();
-            assertEquals(R.id.wallpapers, recreated.U);
+            assertEquals(R.id.wallpapers, recreated.currentTabId);
             assertTrue(searchItem(recreated).isActionViewExpanded());
             assertEquals("wall", ((CleanSearchView) searchItem(recreated).getActionView()).getQuery().toString());
-            CustomWallpapersFragment restored = (CustomWallpapersFragment) recreated.k0;
+            CustomWallpapersFragment restored = (CustomWallpapersFragment) recreated.currentFragment;
             WallpapersServer.waitFor(() -> restored.recyclerView.getAdapter().getItemCount() == 12);
             assertEquals(6, ((LinearLayoutManager) restored.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
         }

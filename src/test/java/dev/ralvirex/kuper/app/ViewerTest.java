@@ -69,9 +69,9 @@ public class ViewerTest {
     /** Opens the viewer the way the wallpapers tab does when the card named [name] is tapped. */
     private CustomViewerActivity open(String name) {
         MainActivity main = ComponentsTabs.open().activity;
-        main.A().setSelectedItemId(R.id.wallpapers);
+        main.getBottomNavigation().setSelectedItemId(R.id.wallpapers);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        CustomWallpapersFragment tab = (CustomWallpapersFragment) main.k0;
+        CustomWallpapersFragment tab = (CustomWallpapersFragment) main.currentFragment;
         ViewGroup list = tab.requireView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 4);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -64,9 +64,9 @@ public class WallpapersTabTest {
     }
 
     private CustomWallpapersFragment selectWallpapersTab() {
-        host.get().A().setSelectedItemId(R.id.wallpapers);
+        host.get().getBottomNavigation().setSelectedItemId(R.id.wallpapers);
         shadowOf(Looper.getMainLooper()).idle();
-        return (CustomWallpapersFragment) host.get().k0;
+        return (CustomWallpapersFragment) host.get().currentFragment;
     }
 
     /** A list MainActivity makes but shows on no tab (the favourite wallpapers, the collections). */
@@ -112,7 +112,7 @@ public class WallpapersTabTest {
         launch();
         host.get().getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> {
             RecyclerView cards = host.get().findViewById(R.id.fragments_container).findViewById(R.id.recycler_view);
-            for (int i = 0; cards != null && host.get().U == R.id.wallpapers && i < cards.getChildCount(); i++) {
+            for (int i = 0; cards != null && host.get().currentTabId == R.id.wallpapers && i < cards.getChildCount(); i++) {
                 lowestAlpha[0] = Math.min(lowestAlpha[0], cards.getChildAt(i).getAlpha());
             }
             return true;
@@ -167,7 +167,7 @@ public class WallpapersTabTest {
         heart.performClick();
         host.pause().stop().destroy();
 
-        CustomWallpapersFragment favorites = (CustomWallpapersFragment) show(MainActivity::Z);
+        CustomWallpapersFragment favorites = (CustomWallpapersFragment) show(MainActivity::getFavoritesFragment);
         waitFor(() -> count(favorites) == 1);
         assertTrue(((FavoriteCheckbox) card(favorites, "Green Valley").findViewById(R.id.fav_button)).isChecked());
     }
@@ -183,7 +183,7 @@ public class WallpapersTabTest {
         assertEquals(3, grid.getSpanCount());
 
         host.recreate();
-        Fragment recreated = host.get().k0;
+        Fragment recreated = host.get().currentFragment;
         waitFor(() -> count(recreated) == 4);
         GridLayoutManager recreatedGrid = (GridLayoutManager) list(recreated).getLayoutManager();
         assertEquals(3, recreatedGrid.getSpanCount());
@@ -226,7 +226,7 @@ public class WallpapersTabTest {
 
     @Test
     public void collectionsListTheWallpapersCollectionsAndAClickOpensOne() {
-        CustomCollectionsFragment collections = (CustomCollectionsFragment) show(MainActivity::T);
+        CustomCollectionsFragment collections = (CustomCollectionsFragment) show(MainActivity::getCollectionsFragment);
         waitFor(() -> count(collections) == 3);
         RecyclerView list = list(collections);
         View cool = null;

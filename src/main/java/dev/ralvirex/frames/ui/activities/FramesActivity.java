@@ -36,115 +36,117 @@ import unnamed.ThemedActivity;
 /**
  * The dashboard's main-screen base: a toolbar, a bottom bar whose tabs each show a fragment in
  * fragments_container, search handed to the shown list, back handling through the tabs and the
- * storage permission with its rationale. The subclass names the tabs' fragments (X), titles (Y),
- * the default tab (N) and its back rules (a0, b0, d0).
+ * storage permission with its rationale. The subclass names the tabs' fragments (getTabFragment),
+ * titles (getTabTitle), the default tab (getDefaultTabId) and its back rules (handleBack,
+ * handlesBack, isDefaultTab).
  */
 public abstract class FramesActivity extends ThemedActivity {
     private static final int STORAGE_PERMISSION_REQUEST = 41;
     private static final String STATE_TAB = "frames_current_tab";
 
     /** The toolbar, looked up once. */
-    public final Lazy S = LazyKt.lazy(() -> (Toolbar) findViewById(R.id.toolbar));
+    public final Lazy toolbarLazy = LazyKt.lazy(() -> (Toolbar) findViewById(R.id.toolbar));
     /** The id of the selected tab. */
-    public int U;
+    public int currentTabId;
     /** The fragment the selected tab shows. */
-    public Fragment k0;
+    public Fragment currentFragment;
     private final OnBackPressedCallback backCallback = new OnBackPressedCallback(false) {
         @Override
         public void handleOnBackPressed() {
-            a0();
+            handleBack();
         }
     };
 
-    public FramesBottomNavigationView A() {
+    public FramesBottomNavigationView getBottomNavigation() {
         return (FramesBottomNavigationView) findViewById(R.id.bottom_navigation);
     }
 
     /** The text shown before the permission is asked for again. */
-    public String B(PermissionRequest request) {
+    public String getPermissionRationaleMessage(PermissionRequest request) {
         return CommonUtils.getStringSafe(this, R.string.permission_request, CommonUtils.getAppName(this));
     }
 
     /** The view model of the wallpapers the tabs show. */
-    public abstract PrimaryViewModel C();
+    public abstract PrimaryViewModel getWallpapersViewModel();
 
     /** Called once the permission is granted. */
-    public void D(String permission) {
+    public void onPermissionGranted(String permission) {
     }
 
     /** Whether the wallpapers are loaded when the screen starts. */
-    public abstract boolean J();
+    public abstract boolean loadsWallpapersOnStart();
 
     /** Whether the favourites tab shows the favourite wallpapers. */
-    public abstract boolean K();
+    public abstract boolean showsFavoriteWallpapers();
 
     /** Whether search is offered on the tab with this id. */
-    public abstract boolean L(int itemId);
+    public abstract boolean isSearchAvailable(int itemId);
 
     /** The tab shown first. */
-    public abstract int N();
+    public abstract int getDefaultTabId();
 
     /** Search: the shown list is filtered by the query; closing search shows it whole. */
-    public void Q(String query, boolean closed) {
-        if (k0 instanceof StatefulRecyclerFragment) {
-            ((StatefulRecyclerFragment) k0).applySearch(query, closed);
+    public void onSearchQueryChanged(String query, boolean closed) {
+        if (currentFragment instanceof StatefulRecyclerFragment) {
+            ((StatefulRecyclerFragment) currentFragment).applySearch(query, closed);
         }
     }
 
     /** The collections list. */
-    public abstract Fragment T();
+    public abstract Fragment getCollectionsFragment();
 
     /** The wallpapers list. */
-    public abstract BaseFragment U();
+    public abstract BaseFragment getWallpapersFragment();
 
     /** The tag of the fragment the first tab shows. */
-    public abstract String V();
+    public abstract String getFirstTabFragmentTag();
 
     /** The licence check to run, or null for none. */
     public abstract PiracyChecker W();
 
     /**
      * The tab's fragment and its tag, and whether the tab's title goes to the toolbar. The base
-     * knows the wallpapers tab and, where K(), the favourite wallpapers; other ids give null.
+     * knows the wallpapers tab and, where showsFavoriteWallpapers(), the favourite wallpapers; other
+     * ids give null.
      */
-    public Pair X(int itemId) {
+    public Pair getTabFragment(int itemId) {
         if (itemId == R.id.wallpapers) {
-            return new Pair(new Pair("wallpapers_fragment", U()), Boolean.TRUE);
+            return new Pair(new Pair("wallpapers_fragment", getWallpapersFragment()), Boolean.TRUE);
         }
-        if (itemId == R.id.favorites && K()) {
-            return new Pair(new Pair("favorites_fragment", Z()), Boolean.TRUE);
+        if (itemId == R.id.favorites && showsFavoriteWallpapers()) {
+            return new Pair(new Pair("favorites_fragment", getFavoritesFragment()), Boolean.TRUE);
         }
         return null;
     }
 
     /** The toolbar title of a tab: its item's title, or the app's name. */
-    public String Y(int itemId) {
-        FramesBottomNavigationView bar = A();
+    public String getTabTitle(int itemId) {
+        FramesBottomNavigationView bar = getBottomNavigation();
         MenuItem item = bar != null ? bar.getMenu().findItem(itemId) : null;
         return item != null && item.getTitle() != null ? item.getTitle().toString() : CommonUtils.getAppName(this);
     }
 
     /** The favourite wallpapers list. */
-    public abstract BaseFragment Z();
+    public abstract BaseFragment getFavoritesFragment();
 
-    /** Back while back is taken (b0). */
-    public abstract void a0();
+    /** Back while back is taken (handlesBack). */
+    public abstract void handleBack();
 
     /** Whether back is taken by the screen instead of finishing it. */
-    public abstract boolean b0();
+    public abstract boolean handlesBack();
 
     /** Whether the tab with this id is the one back leads to. */
-    public abstract boolean d0(int itemId);
+    public abstract boolean isDefaultTab(int itemId);
 
     /** Whether the toolbar shows the up arrow. */
-    public abstract boolean x();
+    public abstract boolean showsUpButton();
 
     /** Whether the notifications permission is asked for when the screen starts. */
-    public abstract boolean y();
+    public abstract boolean requestsNotificationPermission();
 
     /** Shows the tab's fragment; false when the id has none. */
     public boolean selectTab(int itemId) {
-        Pair entry = X(itemId);
+        Pair entry = getTabFragment(itemId);
         if (entry == null) {
             return false;
         }
@@ -156,19 +158,19 @@ public abstract class FramesActivity extends ThemedActivity {
         if (earlier != null && earlier != fragment && earlier.isAdded() && !fragment.isAdded()) {
             fragment.setInitialSavedState(getSupportFragmentManager().saveFragmentInstanceState(earlier));
         }
-        U = itemId;
-        k0 = fragment;
+        currentTabId = itemId;
+        currentFragment = fragment;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragments_container, fragment, (String) tab.getFirst())
                 .commitAllowingStateLoss();
         if (Boolean.TRUE.equals(entry.getSecond())) {
-            setTitle(Y(itemId));
+            setTitle(getTabTitle(itemId));
         }
-        backCallback.setEnabled(b0());
-        Toolbar toolbar = (Toolbar) S.getValue();
+        backCallback.setEnabled(handlesBack());
+        Toolbar toolbar = (Toolbar) toolbarLazy.getValue();
         MenuItem searchItem = toolbar != null ? toolbar.getMenu().findItem(R.id.search) : null;
         if (searchItem != null) {
-            searchItem.setVisible(L(itemId));
+            searchItem.setVisible(isSearchAvailable(itemId));
         }
         return true;
     }
@@ -177,30 +179,30 @@ public abstract class FramesActivity extends ThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) S.getValue());
+        setSupportActionBar((Toolbar) toolbarLazy.getValue());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(x());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showsUpButton());
         }
         getOnBackPressedDispatcher().addCallback(this, backCallback);
-        FramesBottomNavigationView bar = A();
+        FramesBottomNavigationView bar = getBottomNavigation();
         if (bar != null) {
             bar.setOnItemSelectedListener(item -> selectTab(item.getItemId()));
         }
-        int tab = savedInstanceState != null ? savedInstanceState.getInt(STATE_TAB, N()) : N();
+        int tab = savedInstanceState != null ? savedInstanceState.getInt(STATE_TAB, getDefaultTabId()) : getDefaultTabId();
         MenuItem item = bar != null ? bar.getMenu().findItem(tab) : null;
         if (item == null || !item.isVisible()) {
-            tab = N();
+            tab = getDefaultTabId();
         }
         if (bar != null && bar.getSelectedItemId() != tab) {
             bar.setSelectedItemId(tab);
         } else {
             selectTab(tab);
         }
-        if (J()) {
-            C().loadData(PrimaryViewModel.jsonUrl(this));
+        if (loadsWallpapersOnStart()) {
+            getWallpapersViewModel().loadData(PrimaryViewModel.jsonUrl(this));
         }
         requestStoragePermission();
-        if (y() && Build.VERSION.SDK_INT >= 33) {
+        if (requestsNotificationPermission() && Build.VERSION.SDK_INT >= 33) {
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.POST_NOTIFICATIONS}, 0);
         }
     }
@@ -208,12 +210,12 @@ public abstract class FramesActivity extends ThemedActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        backCallback.setEnabled(b0());
+        backCallback.setEnabled(handlesBack());
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putInt(STATE_TAB, U);
+        outState.putInt(STATE_TAB, currentTabId);
         super.onSaveInstanceState(outState);
     }
 
@@ -235,13 +237,13 @@ public abstract class FramesActivity extends ThemedActivity {
                     // Only a query that differs from the one last reported reaches the list.
                     if (!newText.equals(searchView.currentQuery)) {
                         searchView.currentQuery = newText;
-                        Q(newText, false);
+                        onSearchQueryChanged(newText, false);
                     }
                     return true;
                 }
             });
             searchView.setOnCollapse(() -> {
-                Q("", true);
+                onSearchQueryChanged("", true);
                 return null;
             });
         }
@@ -252,7 +254,7 @@ public abstract class FramesActivity extends ThemedActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem searchItem = menu.findItem(R.id.search);
         if (searchItem != null) {
-            searchItem.setVisible(L(U));
+            searchItem.setVisible(isSearchAvailable(currentTabId));
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -276,7 +278,7 @@ public abstract class FramesActivity extends ThemedActivity {
                 ActivityCompat.shouldShowRequestPermissionRationale(this, permission));
         if (request.shouldShowRationale) {
             new MaterialAlertDialogBuilder(this)
-                    .setMessage(B(request))
+                    .setMessage(getPermissionRationaleMessage(request))
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> ActivityCompat.requestPermissions(
                             this, new String[] {permission}, STORAGE_PERMISSION_REQUEST))
                     .show();
@@ -290,7 +292,7 @@ public abstract class FramesActivity extends ThemedActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                D(permissions[i]);
+                onPermissionGranted(permissions[i]);
             }
         }
     }

@@ -20,7 +20,7 @@ public class FramesBottomNavigationView extends BottomNavigationView implements 
     }
 
     /** Shows or hides the item with the given id; an id that is not in the menu is ignored. */
-    public void b(int itemId, boolean visible) {
+    public void setItemVisible(int itemId, boolean visible) {
         MenuItem item = getMenu().findItem(itemId);
         if (item != null) {
             item.setVisible(visible);
