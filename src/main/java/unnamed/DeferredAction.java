@@ -41,7 +41,7 @@ public final class DeferredAction implements Runnable {
                 if (mainActivity2.navigationHidden) {
                     // 4 is INVISIBLE, so the bar keeps its layout space. This case only hides the
                     // bar, never shows it.
-                    floatingBottomNavigationHost.setVisibility(4);
+                    floatingBottomNavigationHost.setVisibility(View.INVISIBLE);
                 }
                 return;
             default:

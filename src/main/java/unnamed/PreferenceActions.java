@@ -276,9 +276,9 @@ public final class PreferenceActions implements PreferenceActionHandler, Prefere
                     );
 
                     okButton.setTextColor(accentColor);
-                    okButton.setVisibility(0);
+                    okButton.setVisibility(View.VISIBLE);
                     okButton.setAlpha(1.0F);
-                    footer.setVisibility(0);
+                    footer.setVisibility(View.VISIBLE);
 
                     // Keeps the footer and the OK button drawn above the scrolling option list.
                     footer.bringToFront();

@@ -76,10 +76,10 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
         if (statefulRecyclerView != null) {
             statefulRecyclerView.setSearching(!query.isBlank() && !isLoading);
         }
-        boolean z = !query.isBlank();
+        boolean hasQuery = !query.isBlank();
         ArrayList arrayList = this.items;
         // filterItems gets a copy, so a subclass may change it without touching items.
-        showItems((z && !isLoading) ? filterItems(query, new ArrayList(arrayList)) : arrayList);
+        showItems((hasQuery && !isLoading) ? filterItems(query, new ArrayList(arrayList)) : arrayList);
         // The recycler runnable is not posted while loading or before onViewCreated has found the
         // recycler.
         if (isLoading || (view = this.recyclerView) == null) {

@@ -27,10 +27,10 @@ public final class SwitchCallback implements Function1<Object, Object> {
     public final Object ownerObject;
     public final Object extra;
 
-    public SwitchCallback(Object obj, Object obj2, byte b) {
-        this.caseId = b;
-        this.ownerObject = obj;
-        this.extra = obj2;
+    public SwitchCallback(Object owner, Object extra, byte caseId) {
+        this.caseId = caseId;
+        this.ownerObject = owner;
+        this.extra = extra;
     }
 
     @Override 
@@ -39,18 +39,18 @@ public final class SwitchCallback implements Function1<Object, Object> {
         switch (this.caseId) {
             case 3: {
                 CustomViewerActivity customViewerActivity = (CustomViewerActivity)this.ownerObject;
-                Wallpaper workInfoRecord = (Wallpaper)this.extra;
+                Wallpaper wallpaper = (Wallpaper)this.extra;
                 int selectedPosition = (Integer)obj;
                 
                 // Only positions 0, 1 and 2 start an apply, and anything else does nothing. Once
                 // applyInProgress is set, further selections are ignored while it stays set.
                 if (selectedPosition >= 0 && selectedPosition < 3) {
                     if (!customViewerActivity.applyInProgress) {
-                        OneTimeWorkRequest workInfo = CommonUtils.createApplyWorkRequest(selectedPosition, workInfoRecord.url);
-                        if (workInfo == null) {
-                            Toast.makeText(customViewerActivity, R.string.unexpected_error_occurred, 0).show();
+                        OneTimeWorkRequest request = CommonUtils.createApplyWorkRequest(selectedPosition, wallpaper.url);
+                        if (request == null) {
+                            Toast.makeText(customViewerActivity, R.string.unexpected_error_occurred, Toast.LENGTH_SHORT).show();
                         } else {
-                            UUID workId = workInfo.getId();
+                            UUID workId = request.getId();
                             // The flag is set before the request is enqueued, so a repeated
                             // selection cannot enqueue a second request.
                             customViewerActivity.applyInProgress = true;
@@ -71,7 +71,7 @@ public final class SwitchCallback implements Function1<Object, Object> {
                             customViewerActivity.getStatusNotifier().show(R.drawable.ic_status_setting, R.string.wallpaper_status_setting_up, color);
                             // The request is enqueued first, then its status is observed by the
                             // same id.
-                            customViewerActivity.getWorkManager().enqueue(workInfo);
+                            customViewerActivity.getWorkManager().enqueue(request);
                             LiveData future = customViewerActivity.getWorkManager().getWorkInfoByIdLiveData(workId);
                             future.observe(customViewerActivity, new ApplyStatusObserver(future, customViewerActivity, color, (byte)0));
                         }

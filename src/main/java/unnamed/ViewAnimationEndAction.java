@@ -33,7 +33,7 @@ public final class ViewAnimationEndAction extends ColorSpace{
                         sheet.sheetView.setTranslationY(0.0F);
                     }
                 }
-                sheet.sheetView.setVisibility(8);
+                sheet.sheetView.setVisibility(View.GONE);
                 sheet.sheetView.setTransitioning(false);
                 sheet.animator = null;
                 Transition transition = sheet.transition;

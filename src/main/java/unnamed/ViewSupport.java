@@ -138,7 +138,7 @@ public abstract class ViewSupport {
 	 * 75 ms later.
 	 */
 	public static final void showViewAnimated(final View view, final boolean animate) {
-		view.setVisibility(0);
+		view.setVisibility(View.VISIBLE);
 		if (animate) {
 			View imageView;
 			if (view instanceof ImageView) {
@@ -160,7 +160,7 @@ public abstract class ViewSupport {
 			showViewAnimated(view, false);
 			return;
 		}
-		view.setVisibility(8);
+		view.setVisibility(View.GONE);
 	}
 
 	/**

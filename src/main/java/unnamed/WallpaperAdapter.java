@@ -109,7 +109,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<BaseViewHolder>
             // Visibility 8 is View.GONE, so the checkbox takes no space when selection is off.
             View favoriteCheckbox = holder.getFavoriteCheckbox();
             if (favoriteCheckbox != null) {
-                ((View)favoriteCheckbox).setVisibility(8);
+                ((View)favoriteCheckbox).setVisibility(View.GONE);
             }
         }
 

@@ -55,7 +55,7 @@ public final class WallpaperStatusPill {
         materialCardView.removeCallbacks(this.hideRunnable);
         // Hiding a pill that is not VISIBLE does nothing further; any pending delayed hide was
         // already cancelled above.
-        if (materialCardView.getVisibility() != 0) {
+        if (materialCardView.getVisibility() != View.VISIBLE) {
             return;
         }
         materialCardView.animate().cancel();
@@ -100,10 +100,10 @@ public final class WallpaperStatusPill {
         textView.setTextColor(luminance);
         // Only a hidden pill is reset to its start pose. A visible one animates from its current
         // state, so repeated calls do not restart the entrance.
-        boolean z2 = materialCardView.getVisibility() != 0;
+        boolean z2 = materialCardView.getVisibility() != View.VISIBLE;
         materialCardView.animate().cancel();
         if (z2) {
-            materialCardView.setVisibility(0);
+            materialCardView.setVisibility(View.VISIBLE);
             materialCardView.setAlpha(0.0f);
             materialCardView.setScaleX(0.94f);
             materialCardView.setScaleY(0.94f);

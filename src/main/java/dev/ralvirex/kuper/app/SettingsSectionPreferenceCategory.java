@@ -64,7 +64,7 @@ public final class SettingsSectionPreferenceCategory extends PreferenceCategory 
         // If the frame, the image view or the drawable is missing, the frame is hidden (8 is
         // View.GONE) and nothing else is changed.
         if (iconFrame == null || iconView == null || prefIconDrawable == null) {
-            if (iconFrame != null) iconFrame.setVisibility(8);
+            if (iconFrame != null) iconFrame.setVisibility(View.GONE);
             return;
         }
         // The tint comes from the title's text color, so without a title the icon is left as the
@@ -80,14 +80,14 @@ public final class SettingsSectionPreferenceCategory extends PreferenceCategory 
                 .getDimensionPixelSize(R.dimen.settings_section_icon_spacing);
         // 0 is View.VISIBLE. The minimum width and the start padding are cleared, so the end
         // padding of size spacing is the only gap before the title.
-        iconFrame.setVisibility(0);
+        iconFrame.setVisibility(View.VISIBLE);
         iconFrame.setMinimumWidth(0);
         iconFrame.setPadding(
                 0,
                 iconFrame.getPaddingTop(),
                 spacing,
                 iconFrame.getPaddingBottom());
-        iconView.setVisibility(0);
+        iconView.setVisibility(View.VISIBLE);
         final ViewGroup.LayoutParams lp = iconView.getLayoutParams();
         lp.width = size;
         lp.height = size;
