@@ -31,8 +31,8 @@ public final class PhotoCardViewHolder extends BaseViewHolder {
 
         this.labelLazy = LazyKt.lazy(new ViewFinder(view, (byte) 29));
 
-        this.favoriteCheckbox = LazyKt.lazy(new ViewFinder2(view, (byte) 0));
-        LazyKt.lazy(new ViewFinder2(view, (byte) 1));
+        this.favoriteCheckbox = LazyKt.lazy(new GuardedViewFinder(view, (byte) 0));
+        LazyKt.lazy(new GuardedViewFinder(view, (byte) 1));
     }
 
     @Override

@@ -147,7 +147,7 @@ public abstract class ViewSupport {
 				imageView = null;
 			}
 			if (imageView != null) {
-				imageView.postDelayed(new DispatchRunnable2(imageView, (byte) 8), 75L);
+				imageView.postDelayed(new SingleTargetDispatchRunnable(imageView, (byte) 8), 75L);
 			}
 		}
 	}

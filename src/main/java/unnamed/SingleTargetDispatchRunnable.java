@@ -29,11 +29,11 @@ import java.util.logging.Logger;
  * One Runnable for many posted actions. kind picks the action, and target must be of the type that
  * case casts to, or run() throws ClassCastException. Kinds above 17 all reach the default case.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class SingleTargetDispatchRunnable implements Runnable {
     public final byte kind;
     public final Object target;
 
-    public DispatchRunnable2(Object target, byte kind) {
+    public SingleTargetDispatchRunnable(Object target, byte kind) {
         this.kind = kind;
         this.target = target;
     }

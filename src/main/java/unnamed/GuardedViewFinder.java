@@ -10,12 +10,12 @@ import elementskwgt.kustom.pack.R;
  * kind 0 finds fav_button, and any other kind finds wallpaper_details_background. An exception
  * during lookup gives null, the same as a missing view.
  */
-public final class ViewFinder2 implements Function0<Object> {
+public final class GuardedViewFinder implements Function0<Object> {
     public final View root;
     public final byte kind;
 
-    public ViewFinder2(View view, byte b) {
-        this.kind = b;
+    public GuardedViewFinder(View view, byte kind) {
+        this.kind = kind;
         this.root = view;
     }
 
