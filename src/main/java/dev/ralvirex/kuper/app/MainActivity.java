@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -37,6 +36,7 @@ import com.github.javiersantos.piracychecker.PiracyChecker;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.color.MaterialColors;
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import dev.ralvirex.frames.ui.activities.FramesActivity;
@@ -60,6 +60,8 @@ import kotlin.jvm.JvmClassMappingKt;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import unnamed.Action;
 import unnamed.ActionDispatcher;
@@ -161,24 +163,16 @@ public final class MainActivity extends FramesActivity {
     public MainActivity() {
         primaryViewModel = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(PrimaryViewModel.class),
                 this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
-        SetupAction unusedSetupAction = new SetupAction(this, (byte) 0);
-        LazyKt.lazy(unusedSetupAction);
-        Getter widgetsGetter = new Getter((byte) 15);
-        widgetsComponentsLazy = LazyKt.lazy(widgetsGetter);
+        LazyKt.lazy(new SetupAction(this, (byte) 0));
+        widgetsComponentsLazy = LazyKt.lazy(new Getter((byte) 15));
         mainViewModel = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(MainViewModel.class),
                 this::getViewModelStore, this::getDefaultViewModelProviderFactory, this::getDefaultViewModelCreationExtras);
-        SetupAction setupAction = new SetupAction(this, (byte) 1);
-        requiredAppsFragmentLazy = LazyKt.lazy(setupAction);
-        Getter componentsGetter = new Getter((byte) 16);
-        componentsFragmentLazy = LazyKt.lazy(componentsGetter);
-        Getter favoritesGetter = new Getter((byte) 17);
-        favoritesFragmentLazy = LazyKt.lazy(favoritesGetter);
-        Getter secondaryGetter = new Getter(this, (byte) 18);
-        secondaryPagerLazy = LazyKt.lazy(secondaryGetter);
-        Getter primaryGetter = new Getter(this, (byte) 19);
-        primaryPagerLazy = LazyKt.lazy(primaryGetter);
-        Getter navigationGetter = new Getter((byte) 20);
-        navigationAdapterLazy = LazyKt.lazy(navigationGetter);
+        requiredAppsFragmentLazy = LazyKt.lazy(new SetupAction(this, (byte) 1));
+        componentsFragmentLazy = LazyKt.lazy(new Getter((byte) 16));
+        favoritesFragmentLazy = LazyKt.lazy(new Getter((byte) 17));
+        secondaryPagerLazy = LazyKt.lazy(new Getter(this, (byte) 18));
+        primaryPagerLazy = LazyKt.lazy(new Getter(this, (byte) 19));
+        navigationAdapterLazy = LazyKt.lazy(new Getter((byte) 20));
         paddingCache = new WeakHashMap<>();
         componentsFragmentTag = "components_fragment";
         widgetsTabId = R.id.widgets;
@@ -204,12 +198,12 @@ public final class MainActivity extends FramesActivity {
                     View firstVisible = manager.findViewByPosition(manager.findFirstVisibleItemPosition());
                     int position;
                     if (firstVisible == null) {
-                        // -1 is the "nothing visible" marker that is checked just below.
-                        position = -1;
+                        // NO_POSITION is the "nothing visible" marker that is checked just below.
+                        position = RecyclerView.NO_POSITION;
                     } else {
                         position = manager.getPosition(firstVisible);
                     }
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         View itemView = manager.findViewByPosition(position);
                         // If the item view cannot be found, the padding top is used, which makes
                         // the stored offset 0.
@@ -380,8 +374,7 @@ public final class MainActivity extends FramesActivity {
             ViewGroup group = (ViewGroup) view;
             int childCount = group.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View child = group.getChildAt(i);
-                TextView found = findTitleView(child, text);
+                TextView found = findTitleView(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -397,8 +390,7 @@ public final class MainActivity extends FramesActivity {
     public static TextView findToolbarTitle(Toolbar toolbar, String text) {
         int childCount = toolbar.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = toolbar.getChildAt(i);
-            TextView found = findTitleView(child, text);
+            TextView found = findTitleView(toolbar.getChildAt(i), text);
             if (found != null) {
                 return found;
             }
@@ -496,9 +488,9 @@ public final class MainActivity extends FramesActivity {
     }
 
     @Override
-    public final boolean isSearchAvailable(int selection) {
+    public final boolean isSearchAvailable(int itemId) {
         // Every tab except setup may be selected.
-        return selection != R.id.setup;
+        return itemId != R.id.setup;
     }
 
     @Override
@@ -543,9 +535,9 @@ public final class MainActivity extends FramesActivity {
             requestInsets();
         }
         if (position != null && fragment != null) {
-            View contentView = fragment.recyclerView;
-            if (contentView != null) {
-                contentView.post(new DeferredAction(fragment, position, (byte) 13));
+            View listView = fragment.recyclerView;
+            if (listView != null) {
+                listView.post(new DeferredAction(fragment, position, (byte) 13));
             }
         }
         if (fragment != null) {
@@ -615,10 +607,9 @@ public final class MainActivity extends FramesActivity {
                 Pair tab = (Pair) first;
                 Object tag = tab.getFirst();
                 if (tag != null) {
-                    Object factory = tab.getSecond();
-                    if (factory != null) {
-                        Pair newTab = new Pair(tag, factory);
-                        return new Pair(newTab, tabData.getSecond());
+                    Object fragment = tab.getSecond();
+                    if (fragment != null) {
+                        return new Pair(new Pair(tag, fragment), tabData.getSecond());
                     }
                     ErrorReporter.fail("Required value was null.");
                     return null;
@@ -843,7 +834,7 @@ public final class MainActivity extends FramesActivity {
 
     /**
      * Launched in the view model's scope. It can run more than once: it runs at creation and again
-     * from D for the storage permission.
+     * from onPermissionGranted for the storage permission.
      */
     public final void startDataLoad() {
         MainViewModel viewModel = (MainViewModel) this.mainViewModel.getValue();
@@ -951,8 +942,7 @@ public final class MainActivity extends FramesActivity {
 
         FloatingBottomNavigationHost insetTopHost = (FloatingBottomNavigationHost) findViewById(R.id.top_app_bar_host);
         if (insetTopHost != null) {
-            InsetsListener insetsListener = new InsetsListener(insetTopHost, this);
-            ViewCompat.setOnApplyWindowInsetsListener(insetTopHost, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(insetTopHost, new InsetsListener(insetTopHost, this));
             insetTopHost.requestApplyInsets();
         }
 
@@ -963,8 +953,7 @@ public final class MainActivity extends FramesActivity {
             if (marginLp != null) {
                 // The height from the layout is captured once. The listener receives this base
                 // height rather than a value that earlier insets have already enlarged.
-                HeightInsetsListener listener = new HeightInsetsListener(marginLp.height);
-                ViewCompat.setOnApplyWindowInsetsListener(insetBottomHost, listener);
+                ViewCompat.setOnApplyWindowInsetsListener(insetBottomHost, new HeightInsetsListener(marginLp.height));
                 insetBottomHost.requestApplyInsets();
             }
         }
@@ -992,7 +981,7 @@ public final class MainActivity extends FramesActivity {
                 // here, in onCreate.
                 isRailLayout = screenWidthDp >= 600;
                 navigationRail.setVisibility(isRailLayout && !searchActive ? View.VISIBLE : View.GONE);
-                navigationRail.setLabelVisibilityMode(2);
+                navigationRail.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
                 navigationRail.setItemActiveIndicatorEnabled(false);
                 // The bottom host is made INVISIBLE rather than GONE, so it keeps its place in the
                 // layout.
@@ -1018,10 +1007,9 @@ public final class MainActivity extends FramesActivity {
             listenerBar.setOnItemReselectedListener(new NavListener(this, (byte) 3));
         }
 
-        View rootView = (View) findViewById(android.R.id.content);
+        View rootView = findViewById(android.R.id.content);
         if (rootView != null) {
-            NavListener navListener = new NavListener(this, (byte) 1);
-            ViewCompat.setOnApplyWindowInsetsListener(rootView, navListener);
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, new NavListener(this, (byte) 1));
             // Asks for a fresh insets pass so the new listener runs at once, without waiting for
             // the next system change.
             requestInsets();
@@ -1042,9 +1030,9 @@ public final class MainActivity extends FramesActivity {
             navigationBarHost.addOnLayoutChangeListener(new LayoutChangeListener(this, (byte) 2));
         }
 
-        FramesBottomNavigationView navigationBar1 = getBottomNavigation();
-        if (navigationBar1 != null) {
-            navigationBar1.post(new LayoutRunnable(this, (byte) 0));
+        FramesBottomNavigationView styledBar = getBottomNavigation();
+        if (styledBar != null) {
+            styledBar.post(new LayoutRunnable(this, (byte) 0));
         }
     }
 
@@ -1086,8 +1074,8 @@ public final class MainActivity extends FramesActivity {
         }
         changelogDialog = null;
 
-        // Puts back the list padding recorded by Q before the search insets changed it, and then
-        // clears the record.
+        // Puts back the list padding recorded by onSearchQueryChanged before the search insets
+        // changed it, and then clears the record.
         View recyclerView = savedRecyclerView;
         if (recyclerView != null) {
             int bottomPadding = savedBottomPadding;
@@ -1104,8 +1092,7 @@ public final class MainActivity extends FramesActivity {
 
         Number softInputMode = savedSoftInputMode;
         if (softInputMode != null) {
-            Window window = getWindow();
-            window.setSoftInputMode(softInputMode.intValue());
+            getWindow().setSoftInputMode(softInputMode.intValue());
         }
 
         // Runs super.onDestroy and then detaches the data observer.
@@ -1123,9 +1110,8 @@ public final class MainActivity extends FramesActivity {
             String title = null;
             String versionTitle = null;
             try {
-                // 1 = END_DOCUMENT, 2 = START_TAG
-                while (xml.getEventType() != 1) {
-                    if (xml.getEventType() == 2) {
+                while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
+                    if (xml.getEventType() == XmlPullParser.START_TAG) {
                         String name = xml.getName();
                         if (Objects.equals(name, "version")) {
                             versionTitle = xml.getAttributeValue(null, "title");
@@ -1273,10 +1259,8 @@ public final class MainActivity extends FramesActivity {
             // While search is open, "" is saved instead of null. restoreSearchQuery skips only a
             // null value, so search reopens even when its field is empty.
             outState.putString("main_search_query", query == null ? "" : query);
-            View decorView = getWindow().getDecorView();
-            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
-            // 8 is the IME insets type
-            outState.putBoolean("main_search_keyboard_visible", insets != null && insets.isVisible(8));
+            WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(getWindow().getDecorView());
+            outState.putBoolean("main_search_keyboard_visible", insets != null && insets.isVisible(WindowInsetsCompat.Type.ime()));
         } else {
             // While search is closed, a query that has not yet been restored is carried forward,
             // together with its keyboard flag.
@@ -1328,11 +1312,11 @@ public final class MainActivity extends FramesActivity {
                             .getDimensionPixelSize(R.dimen.bottom_navigation_item_vertical_padding);
                     int itemWidth = getResources()
                             .getDimensionPixelSize(R.dimen.bottom_navigation_item_width);
-                    if (navigationView.getLabelVisibilityMode() != 2) {
-                        navigationView.setLabelVisibilityMode(2);
+                    if (navigationView.getLabelVisibilityMode() != NavigationBarView.LABEL_VISIBILITY_UNLABELED) {
+                        navigationView.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
                     }
-                    if (navigationView.getItemGravity() != 17) {
-                        navigationView.setItemGravity(17);
+                    if (navigationView.getItemGravity() != Gravity.CENTER) {
+                        navigationView.setItemGravity(Gravity.CENTER);
                     }
                     if (navigationView.getItemPaddingTop() != verticalPadding) {
                         navigationView.setItemPaddingTop(verticalPadding);
@@ -1362,16 +1346,15 @@ public final class MainActivity extends FramesActivity {
                         }
                         if (params != null) {
                             boolean changed;
-                            // -2 is WRAP_CONTENT and 17 is Gravity.CENTER. The tabs are packed in
-                            // the middle instead of spread across the width.
-                            if (params.width != -2) {
-                                params.width = -2;
+                            // The tabs are packed in the middle instead of spread across the width.
+                            if (params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 changed = true;
                             } else {
                                 changed = false;
                             }
-                            if (params.gravity != 17) {
-                                params.gravity = 17;
+                            if (params.gravity != Gravity.CENTER) {
+                                params.gravity = Gravity.CENTER;
                                 changed = true;
                             }
                             if (changed) {
@@ -1599,8 +1582,7 @@ public final class MainActivity extends FramesActivity {
         if (navigationRail != null) {
             NavigationBar navigationBar = getBottomNavigation();
             if (navigationBar != null) {
-                int selectedItemId = navigationBar.getSelectedItemId();
-                MenuItem item = navigationRail.getMenu().findItem(selectedItemId);
+                MenuItem item = navigationRail.getMenu().findItem(navigationBar.getSelectedItemId());
                 if (item != null && !item.isChecked()) {
                     item.setChecked(true);
                 }
