@@ -27,7 +27,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.color.MaterialColors
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dev.ralvirex.frames.extensions.context.appName
-import dev.ralvirex.frames.extensions.context.boolean_
+import dev.ralvirex.frames.extensions.context.boolean
 import dev.ralvirex.frames.extensions.context.currentVersionCode
 import dev.ralvirex.frames.extensions.context.currentVersionName
 import dev.ralvirex.frames.extensions.fragments.preferences
@@ -61,7 +61,7 @@ class AppSettingsFragment: SettingsFragment() {
 
     private fun setupDashboardVersionRow() {
         // The resource flag defaults to true. Without a context nothing is changed.
-        context?.boolean_(dev.ralvirex.frames.R.bool.show_versions_in_settings, true)
+        context?.boolean(dev.ralvirex.frames.R.bool.show_versions_in_settings, true)
             ?.let { visible ->
                 if (visible) {
                     findPreference<Preference>("dashboard_version")?.let { preference ->

@@ -38,7 +38,6 @@ public final class AssetFavoritesViewModel extends AndroidViewModel {
      */
     public void setFavorite(Component component, boolean favorite) {
         component.getClass();
-        Set<String> updated = AssetPreferences.INSTANCE.setFavorite(getApplication(), component, favorite);
-        favoritesData.setValue(updated);
+        favoritesData.setValue(AssetPreferences.INSTANCE.setFavorite(getApplication(), component, favorite));
     }
 }

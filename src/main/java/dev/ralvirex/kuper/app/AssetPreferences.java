@@ -39,8 +39,7 @@ public final class AssetPreferences {
         // Works on a mutable copy of the stored set. Adding a key already present or removing an
         // absent one leaves the set unchanged but still rewrites it.
         Set keys = CollectionsKt.toMutableSet(getFavoriteKeys(context));
-        AssetPreferences assetPreferences = INSTANCE;
-        String key = assetPreferences.favoriteKey(component);
+        String key = favoriteKey(component);
         if (favorite) {
             keys.add(key);
         } else {
@@ -56,12 +55,12 @@ public final class AssetPreferences {
      * Reads the settings' preferences file, where the settings screen writes the switch.
      */
     public static boolean usesWallpaperPreview(Context context) {
-        return context.getSharedPreferences(PreferenceNames.preferencesName(context), 0)
+        return context.getSharedPreferences(PreferenceNames.preferencesName(context), Context.MODE_PRIVATE)
             .getBoolean(previewWithWallpaperKey, false);
     }
 
     private SharedPreferences prefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefs.getClass();
         return prefs;
     }

@@ -68,17 +68,17 @@ class ComponentsGalleryFragment : BaseFramesFragment<Component>() {
         val fallbackColor = activity?.color(R.color.kuper_preview_background) ?: 0
         // Without an activity, a zero fallback colour yields null instead of a transparent
         // drawable.
-        val a = activity ?: return fallbackColor.takeIf { it != 0 }?.let(::ColorDrawable)
+        val hostActivity = activity ?: return fallbackColor.takeIf { it != 0 }?.let(::ColorDrawable)
         // With preview disabled, a flat colour is returned even when it is zero.
-        if (!AssetPreferences.usesWallpaperPreview(a)) return ColorDrawable(fallbackColor)
-        val wall = a.getUserWallpaper()
+        if (!AssetPreferences.usesWallpaperPreview(hostActivity)) return ColorDrawable(fallbackColor)
+        val userWallpaper = hostActivity.getUserWallpaper()
         // Order is user wallpaper, then system wallpaper, then fallback colour.
-        if (wall == null) {
-            val sys = resolveSystemWallpaper(a)
-            if (sys == null) return fallbackColor.takeIf { it != 0 }?.let(::ColorDrawable)
-            return sys
+        if (userWallpaper == null) {
+            val systemWallpaper = resolveSystemWallpaper(hostActivity)
+            if (systemWallpaper == null) return fallbackColor.takeIf { it != 0 }?.let(::ColorDrawable)
+            return systemWallpaper
         }
-        return wall
+        return userWallpaper
     }
 
     private fun hasKlwpThemeAssets(): Boolean {

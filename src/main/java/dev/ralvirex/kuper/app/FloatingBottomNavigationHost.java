@@ -75,8 +75,8 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
    public final float[] cornerRadii = new float[8];
    public final RectF bounds = new RectF();
    public final Rect sourceRect = new Rect();
-   public final Paint blurPaint = new Paint(3);
-   public final Paint overlayPaint = new Paint(1);
+   public final Paint blurPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+   public final Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
    public final Paint strokePaint;
    public final Lazy blurRadiusLazy;
    public final Lazy cornerRadiusLazy;
@@ -308,7 +308,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
       super.onAttachedToWindow();
       // Listeners are registered only on API 31 and up. requestCapture returns early below that
       // level anyway.
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          ScrollListener scroll = new ScrollListener(this);
          LayoutListener layout = new LayoutListener(this);
          this.scrollListener = scroll;
@@ -389,16 +389,16 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
       int saveCount = canvas.save();
       Path outlinePath = this.outlinePath;
       canvas.clipPath(outlinePath);
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          if (this.captureDirty || this.blurBitmap == null) {
             View source = this.backdropSource;
             Bitmap captured;
             if ((source != null || (source = this.getRootView()) != null) && this.getWidth() > 0 && this.getHeight() > 0) {
                // The capture extends past the view by the blur radius on every side.
                float ratio = this.blurStrengthMultiplier;
-               int blurPasses = MathUtils.roundToInt(this.getBlurRadius() * (ratio < 1.0F ? 1.0F : ratio));
-               float width = (float)(this.getWidth() + (blurPasses << 1));
-               float height = (float)(this.getHeight() + (blurPasses << 1));
+               int capturePadding = MathUtils.roundToInt(this.getBlurRadius() * (ratio < 1.0F ? 1.0F : ratio));
+               float width = (float)(this.getWidth() + (capturePadding << 1));
+               float height = (float)(this.getHeight() + (capturePadding << 1));
                float sampleScale = this.captureSampleScale;
                int bitmapWidth = MathUtils.roundToInt(width * sampleScale);
                // Each side is at least 1 px so that createBitmap never gets a zero size.
@@ -452,15 +452,15 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
                      // host's top-left corner, minus the padding, at the origin. The clip limits
                      // drawing to the padded host area in the source's own coordinates.
                      captureCanvas.scale((float)bitmapWidth / width, (float)bitmapHeight / height);
-                     captureCanvas.translate((float)(sourceLocation[0] - hostLocation[0] + blurPasses), (float)(sourceLocation[1] - hostLocation[1] + blurPasses));
-                     float left = (float)(hostLocation[0] - sourceLocation[0] - blurPasses);
-                     float top = (float)(hostLocation[1] - sourceLocation[1] - blurPasses);
+                     captureCanvas.translate((float)(sourceLocation[0] - hostLocation[0] + capturePadding), (float)(sourceLocation[1] - hostLocation[1] + capturePadding));
+                     float left = (float)(hostLocation[0] - sourceLocation[0] - capturePadding);
+                     float top = (float)(hostLocation[1] - sourceLocation[1] - capturePadding);
                      captureCanvas.clipRect(left, top, width + left, height + top);
                      // capturing must be true only for this call. The finally block resets it even
                      // if draw throws, otherwise the host would skip drawing from then on.
                      this.capturing = true;
                      source.draw(captureCanvas);
-                     this.capturedPadding = blurPasses;
+                     this.capturedPadding = capturePadding;
                      this.blurDirty = true;
                   } finally {
                      this.capturing = false;
@@ -485,7 +485,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
             Paint blurPaint = this.blurPaint;
             // A software canvas (a snapshot of the window) cannot draw render nodes; it gets the
             // down-sampled capture without the blur effect.
-            if (Build.VERSION.SDK_INT >= 31 && canvas.isHardwareAccelerated()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && canvas.isHardwareAccelerated()) {
                if (this.getWidth() > 0 && this.getHeight() > 0) {
                   RenderNode node = this.blurNode;
                   if (node == null) {
@@ -507,8 +507,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
                   // changed. Otherwise the cached node is drawn as it is.
                   if (this.blurDirty || this.lastBlurSource != bitmap || this.lastBlurPadding != padding || this.lastWidth != this.getWidth() || this.lastHeight != this.getHeight() || this.lastBlurRadius != sigma) {
                      node.setPosition(0, 0, this.getWidth(), this.getHeight());
-                     Shader.TileMode mode = Shader.TileMode.CLAMP;
-                     node.setRenderEffect(RenderEffect.createBlurEffect(sigma, sigma, mode));
+                     node.setRenderEffect(RenderEffect.createBlurEffect(sigma, sigma, Shader.TileMode.CLAMP));
                      RecordingCanvas recordingCanvas = node.beginRecording(this.getWidth(), this.getHeight());
 
                      try {
@@ -583,13 +582,13 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
    }
 
    // Maps the view's area inside the padded capture to bitmap coordinates.
-   public final void computeSourceRect(Bitmap bitmap, int blurPasses) {
-      int captureWidth = this.getWidth() + (blurPasses << 1);
-      int captureHeight = this.getHeight() + (blurPasses << 1);
+   public final void computeSourceRect(Bitmap bitmap, int padding) {
+      int captureWidth = this.getWidth() + (padding << 1);
+      int captureHeight = this.getHeight() + (padding << 1);
       // Example: bitmap width 49, capture width 348, padding 24 gives x = round(24 / 348 × 49) =
       // 3, so the source spans 3 to 46.
-      int captureX = MathUtils.roundToInt((float)blurPasses / (float)captureWidth * (float)bitmap.getWidth());
-      int captureY = MathUtils.roundToInt((float)blurPasses / (float)captureHeight * (float)bitmap.getHeight());
+      int captureX = MathUtils.roundToInt((float)padding / (float)captureWidth * (float)bitmap.getWidth());
+      int captureY = MathUtils.roundToInt((float)padding / (float)captureHeight * (float)bitmap.getHeight());
       int left = captureX;
       // These clamps keep the rect at least 1 px wide and tall even when the padding takes up most
       // of the bitmap.
@@ -622,7 +621,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
     * once. Passing true skips all of this.
     */
    public final void requestCapture(boolean ignoreThrottle) {
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          if (this.isAttachedToWindow()) {
             long now = SystemClock.uptimeMillis();
             if (!ignoreThrottle) {
@@ -668,16 +667,13 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
    public FloatingBottomNavigationHost(Context context, AttributeSet attrs, int defaultsMask) {
       // Passing 0 as defStyleAttr means no default style attribute is applied.
       super(context, (defaultsMask & 2) != 0 ? null : attrs, 0);
-      Paint paint = new Paint(1);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setStyle(Paint.Style.STROKE);
       this.strokePaint = paint;
       // The radius and stroke values are resolved lazily on first read and cached after that.
-      LazyFloatSupplier blurRadiusSupplier = new LazyFloatSupplier(this, (byte)0);
-      this.blurRadiusLazy = LazyKt.lazy(blurRadiusSupplier);
-      LazyFloatSupplier cornerRadiusSupplier = new LazyFloatSupplier(this, (byte)1);
-      this.cornerRadiusLazy = LazyKt.lazy(cornerRadiusSupplier);
-      LazyFloatSupplier strokeWidthSupplier = new LazyFloatSupplier(this, (byte)2);
-      this.strokeWidthLazy = LazyKt.lazy(strokeWidthSupplier);
+      this.blurRadiusLazy = LazyKt.lazy(new LazyFloatSupplier(this, (byte)0));
+      this.cornerRadiusLazy = LazyKt.lazy(new LazyFloatSupplier(this, (byte)1));
+      this.strokeWidthLazy = LazyKt.lazy(new LazyFloatSupplier(this, (byte)2));
       this.blurDirty = true;
       this.lastBlurPadding = -1;
       this.lastWidth = -1;

@@ -71,11 +71,11 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
             float progress = RangesKt.coerceIn(scrollPerc, 0.0F, 1.0F);
             int y = MathKt.roundToInt((float)maxScrollY * progress);
             int position = -1;
-            int scrollPosition;
+            int sectionIndex;
             if (adapter.rowCount() == 0) {
-               scrollPosition = -1;
+               sectionIndex = -1;
             } else if (y < 0) {
-               scrollPosition = 0;
+               sectionIndex = 0;
             } else {
                int[] sequence = computeOffsets(adapter, heights.regularHeight, heights.headerHeight);
                if (sequence.length == 0) {
@@ -85,35 +85,35 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
                // A y at or past the last offset selects the last section.
                int last = sequence[sequence.length - 1];
                if (y >= last) {
-                  scrollPosition = adapter.rowCount() - 1;
+                  sectionIndex = adapter.rowCount() - 1;
                } else {
                   // Binary search for the section whose offset range contains y.
                   int high = adapter.rowCount() - 1;
-                  scrollPosition = 0;
+                  sectionIndex = 0;
                   // This finds the last section whose start offset is at most y, which assumes the
                   // offsets ascend. Example: offsets 0, 300, 900, 2000 with y = 450 gives section
                   // 1.
-                  while (scrollPosition < high) {
-                     int mid = scrollPosition + high >>> 1;
+                  while (sectionIndex < high) {
+                     int mid = sectionIndex + high >>> 1;
                      int next = mid + 1;
                      if (y < sequence[next]) {
                         high = mid;
                         continue;
                      }
 
-                     scrollPosition = next;
+                     sectionIndex = next;
                   }
                }
             }
 
-            if (scrollPosition >= 0) {
-               position = adapter.rowStartPosition(scrollPosition);
+            if (sectionIndex >= 0) {
+               position = adapter.rowStartPosition(sectionIndex);
 
                if (position >= 0) {
                   // The negative offset is how far y lies inside the section. The section's first
                   // row is pulled up by that much, so the view lands on y.
                   lm.scrollToPositionWithOffset(position, -(y - computeOffsets(adapter, heights.regularHeight,
-                        heights.headerHeight)[RangesKt.coerceIn(scrollPosition, 0, adapter.rowCount())]));
+                        heights.headerHeight)[RangesKt.coerceIn(sectionIndex, 0, adapter.rowCount())]));
                   // At full progress the last row's title is returned, so the bottom of the drag
                   // always shows the final header.
                   return adapter.getSectionName(RangesKt.coerceIn(progress == 1.0F ? adapter.getItemCount() - 1 : position, 0, adapter.getItemCount() - 1));
@@ -138,10 +138,10 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
       for (int i = 0; i < childCount; ++i) {
          View child = this.getChildAt(i);
          if (child != null) {
-            int adapterPosition = getChildLayoutPosition(child);
-            if (adapterPosition != -1) {
+            int layoutPosition = getChildLayoutPosition(child);
+            if (layoutPosition != RecyclerView.NO_POSITION) {
                int h = layoutManager.getDecoratedBottom(child) - layoutManager.getDecoratedTop(child);
-               if (adapter.isSeparatorPosition(adapterPosition)) {
+               if (adapter.isSeparatorPosition(layoutPosition)) {
                   header = h;
                } else {
                   regular = h;
@@ -216,15 +216,15 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
 
       int sectionIndex = -1;
       if (adapter.getItemCount() != 0 && this.getChildCount() != 0) {
-         int firstFullyVisiblePosition = lm.findFirstVisibleItemPosition();
+         int firstVisiblePosition = lm.findFirstVisibleItemPosition();
 
-         if (firstFullyVisiblePosition == -1) {
+         if (firstVisiblePosition == RecyclerView.NO_POSITION) {
             this.updateFastScroller(-1, -1);
             return;
          }
 
-         View firstFullyVisibleView = lm.findViewByPosition(firstFullyVisiblePosition);
-         if (firstFullyVisibleView == null) {
+         View firstVisibleView = lm.findViewByPosition(firstVisiblePosition);
+         if (firstVisibleView == null) {
             this.updateFastScroller(-1, -1);
             return;
          }
@@ -251,8 +251,8 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
             return;
          }
 
-         if (firstFullyVisiblePosition >= 0) {
-            sectionIndex = adapter.rowIndex(firstFullyVisiblePosition);
+         if (firstVisiblePosition >= 0) {
+            sectionIndex = adapter.rowIndex(firstVisiblePosition);
          }
 
          // Positions without a row count as row 0.
@@ -261,14 +261,14 @@ public final class KuperStatefulRecyclerView extends StatefulRecyclerView {
          // offset 900, top -40, top padding 16 gives 956, then with maxScrollY 1232 and a 700 px
          // track the thumb goes to 543.
          int desiredTopOffset = computeOffsets(adapter, heights.regularHeight, heights.headerHeight)[RangesKt.coerceIn(sectionIndex, 0,
-               adapter.rowCount())] - lm.getDecoratedTop(firstFullyVisibleView);
+               adapter.rowCount())] - lm.getDecoratedTop(firstVisibleView);
          int clampedViewportY = RangesKt.coerceIn(this.getPaddingTop() + desiredTopOffset, 0, maxScrollY);
          int trackH = this.getAvailableScrollBarHeight();
-         int ratioY = RangesKt.coerceIn(MathKt.roundToInt((float)clampedViewportY / (float)maxScrollY * (float)trackH), 0, trackH);
+         int thumbY = RangesKt.coerceIn(MathKt.roundToInt((float)clampedViewportY / (float)maxScrollY * (float)trackH), 0, trackH);
          // In RTL layouts the thumb sits at x = 0. Otherwise it sits at the right edge minus the
          // scrollbar width.
-         int thumbsX = !Utils.isRtl(this.getResources()) ? this.getWidth() - this.getScrollBarWidth() : 0;
-         this.updateFastScroller(thumbsX, ratioY);
+         int thumbX = !Utils.isRtl(this.getResources()) ? this.getWidth() - this.getScrollBarWidth() : 0;
+         this.updateFastScroller(thumbX, thumbY);
          return;
       }
 

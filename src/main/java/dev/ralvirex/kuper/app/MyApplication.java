@@ -53,7 +53,7 @@ public final class MyApplication extends Application implements SingletonImageLo
     public final void onCreate() {
         // Clears "animations_enabled" from the "jfdb_confs" preferences on every start, before
         // initializeApp runs. apply() writes asynchronously, so this does not block startup.
-        getSharedPreferences("jfdb_confs", 0)
+        getSharedPreferences("jfdb_confs", Context.MODE_PRIVATE)
                 .edit()
                 .remove("animations_enabled")
                 .apply();

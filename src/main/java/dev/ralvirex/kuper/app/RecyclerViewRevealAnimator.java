@@ -89,7 +89,7 @@ public final class RecyclerViewRevealAnimator {
         int index = 0;
         while (iterator.hasNext()) {
             Object item = iterator.next();
-            int snapshotIndex = index + 1;
+            int nextIndex = index + 1;
             // Guards against the int index wrapping past Integer.MAX_VALUE, which would give a
             // negative start delay.
             if (index < 0) {
@@ -123,7 +123,7 @@ public final class RecyclerViewRevealAnimator {
                     }
                 })
                 .start();
-            index = snapshotIndex;
+            index = nextIndex;
         }
     }
 

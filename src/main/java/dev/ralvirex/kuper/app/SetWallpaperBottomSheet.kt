@@ -67,8 +67,8 @@ class SetWallpaperBottomSheet : BaseBottomSheet() {
         return root
     }
 
-    override fun onDismiss(di: DialogInterface) {
-        super.onDismiss(di)
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         onDismissed?.invoke()
     }
 

@@ -18,11 +18,11 @@ public final class SheetModuleColorsKt {
     public static final void applySheetActionColors(MaterialButton button, SheetModuleColors sheetModuleColors) {
         button.getClass();
         sheetModuleColors.getClass();
-        ColorStateList valueOf = ColorStateList.valueOf(sheetModuleColors.getPrimaryText());
-        valueOf.getClass();
+        ColorStateList iconTint = ColorStateList.valueOf(sheetModuleColors.getPrimaryText());
+        iconTint.getClass();
 
         button.setTextColor(sheetModuleColors.getPrimaryText());
-        button.setIconTint(valueOf);
+        button.setIconTint(iconTint);
         // The button background is the module background blended 12% toward the text colour, which
         // stays visible on either light or dark surfaces.
         button.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.blendARGB(sheetModuleColors.getBackground(), sheetModuleColors.getPrimaryText(), 0.12f)));

@@ -15,7 +15,7 @@ fun Context.resolveColor(attr: Int, fallback: Int = 0): Int = MaterialColors.get
 
 fun Context.integer(res: Int, fallback: Int = 0): Int = CommonUtils.getIntegerSafe(this, res, fallback)
 
-fun Context.boolean_(res: Int, fallback: Boolean = false): Boolean = CommonUtils.getBooleanSafe(this, res, fallback)
+fun Context.boolean(res: Int, fallback: Boolean = false): Boolean = CommonUtils.getBooleanSafe(this, res, fallback)
 
 fun Context.dimenPixelSize(res: Int, fallback: Int = 0): Int =
     try { resources.getDimensionPixelSize(res) } catch (e: Exception) { fallback }

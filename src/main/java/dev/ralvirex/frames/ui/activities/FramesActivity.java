@@ -202,7 +202,7 @@ public abstract class FramesActivity extends ThemedActivity {
             getWallpapersViewModel().loadData(PrimaryViewModel.jsonUrl(this));
         }
         requestStoragePermission();
-        if (requestsNotificationPermission() && Build.VERSION.SDK_INT >= 33) {
+        if (requestsNotificationPermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.POST_NOTIFICATIONS}, 0);
         }
     }

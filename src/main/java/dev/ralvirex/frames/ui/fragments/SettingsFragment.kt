@@ -5,7 +5,7 @@ import androidx.fragment.app.viewModels
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import dev.ralvirex.frames.R
-import dev.ralvirex.frames.extensions.context.boolean_
+import dev.ralvirex.frames.extensions.context.boolean
 import dev.ralvirex.frames.ui.viewmodels.LocalesViewModel
 
 /**
@@ -19,7 +19,7 @@ open class SettingsFragment : PreferenceFragmentCompat() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.settings_screen, rootKey)
         findPreference<Preference>("app_version")?.parent?.isVisible =
-            requireContext().boolean_(R.bool.show_versions_in_settings, true)
+            requireContext().boolean(R.bool.show_versions_in_settings, true)
         localesViewModel.loadAppLocales()
     }
 }

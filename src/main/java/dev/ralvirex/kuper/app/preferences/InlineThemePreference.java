@@ -116,19 +116,18 @@ public final class InlineThemePreference extends Preference {
         titleView.setVisibility(View.GONE);
 
         final Context ctx = getContext();
-        SharedPreferences prefs = ctx.getSharedPreferences("jfdb_confs", 0);
-        final SharedPreferences p = prefs;
+        SharedPreferences prefs = ctx.getSharedPreferences("jfdb_confs", Context.MODE_PRIVATE);
         prefs.edit();
 
         // The Material You default comes from a resource only on API 31 (S) and up, falling back
         // to true there. Below that the default is false. A stored "material_you_enabled" value
         // overrides either default.
-        boolean mondet = false;
+        boolean materialYouDefault = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mondet = CommonUtils.getBooleanSafe(ctx, R.bool.material_you_enabled_by_default, true);
+            materialYouDefault = CommonUtils.getBooleanSafe(ctx, R.bool.material_you_enabled_by_default, true);
         }
 
-        boolean materialYouEnabled = p.getBoolean("material_you_enabled", mondet);
+        boolean materialYouEnabled = prefs.getBoolean("material_you_enabled", materialYouDefault);
 
         // Unresolved attributes fall back to 0 (fully transparent) for fills. Text colors fall
         // back to -1 (0xFFFFFFFF, opaque white). onSurfaceVariant falls back to onSurface.
