@@ -27,12 +27,12 @@ public final class ActionDispatcher implements Function1<Object, Object> {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object apps) {
         switch (this.kind) {
             case 11:
                 {
                     final MainActivity activity = (MainActivity) this.target;
-                    final ArrayList list = (ArrayList) obj;
+                    final ArrayList list = (ArrayList) apps;
                     // A non-empty list shows the required apps and clears the first-run, search
                     // and loading states.
                     if (!list.isEmpty()) {
@@ -58,9 +58,9 @@ public final class ActionDispatcher implements Function1<Object, Object> {
                         // If setup was the open tab, widgets is selected instead and SetupAction
                         // runs after 150 ms.
                         if (activity.currentTabId == R.id.setup) {
-                            final NavigationBar navigationBarView2 = activity.getBottomNavigation();
-                            if (navigationBarView2 != null) {
-                                navigationBarView2.setSelectedItemId(R.id.widgets);
+                            final NavigationBar bottomNavigation = activity.getBottomNavigation();
+                            if (bottomNavigation != null) {
+                                bottomNavigation.setSelectedItemId(R.id.widgets);
                             }
                             new Handler(Looper.getMainLooper()).postDelayed(new SetupAction(activity, (byte) 2), 150L);
                         }

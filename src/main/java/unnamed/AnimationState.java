@@ -27,8 +27,8 @@ public abstract class AnimationState {
         return 1;
     }
 
-    public void setProgress(float f) {
-        this.progress = f;
+    public void setProgress(float progress) {
+        this.progress = progress;
     }
 
     /**

@@ -32,7 +32,7 @@ public class AppPreferences {
 
     /** Off below API 31, where there are no dynamic colours; above, the pack's default until set. */
     public boolean getUseMaterialYou() {
-        boolean byDefault = Build.VERSION.SDK_INT >= 31
+        boolean byDefault = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && CommonUtils.getBooleanSafe(context, R.bool.material_you_enabled_by_default, true);
         return prefs.getBoolean("material_you_enabled", byDefault);
     }

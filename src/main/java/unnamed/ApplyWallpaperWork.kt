@@ -38,8 +38,7 @@ internal suspend fun WallpaperApplier.applyWallpaperWork(): ListenableWorker.Res
                 throw e
             }
         val workResult = try {
-            val downloaded = downloadResult
-            if (!downloaded) {
+            if (!downloadResult) {
                 ListenableWorker.Result.failure()
             } else {
                 // A cancellation here is caught below, so the downloaded file is removed before

@@ -37,6 +37,7 @@ import android.window.BackEvent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
+import androidx.core.content.PermissionChecker
 import androidx.core.graphics.ColorUtils
 import androidx.work.Constraints
 import androidx.work.NetworkType
@@ -206,7 +207,7 @@ abstract class CommonUtils {
         fun getPackageInfoCompat(manager: PackageManager, packageName: String, flags: Int): PackageInfo {
             // The PackageInfoFlags overload is used from API 33 on, and the int overload on older
             // versions.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return manager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags.toLong()))
             }
             return manager.getPackageInfo(packageName, flags)
@@ -268,7 +269,7 @@ abstract class CommonUtils {
             var surfaceColor = 0
             // Night mode value 2 alone is not enough. A theme preference of LIGHT keeps the navbar
             // treated as light.
-            val isDark = nightMode != null && nightMode == 2 &&
+            val isDark = nightMode != null && nightMode == UiModeManager.MODE_NIGHT_YES &&
                 getPreferences(context).getCurrentTheme() != ThemeItem.LIGHT
             val colorNavbar = getPreferences(context).prefs.getBoolean("should_color_navbar", true)
             var color = Color.BLACK
@@ -512,13 +513,13 @@ abstract class CommonUtils {
             var packageName: String? = context.packageName
             // Returns 0 when allowed, -1 when the permission is denied or no package can be found
             // for the uid, and -2 when the matching app op is not allowed.
-            if (context.checkPermission(permission, myPid, myUid) != -1) {
+            if (context.checkPermission(permission, myPid, myUid) != PackageManager.PERMISSION_DENIED) {
                 val op = AppOpsManager.permissionToOp(permission)
                 if (op != null) {
                     if (packageName == null) {
                         val packagesForUid = context.packageManager.getPackagesForUid(myUid)
                         if (packagesForUid == null || packagesForUid.size <= 0) {
-                            return -1
+                            return PermissionChecker.PERMISSION_DENIED
                         }
                         packageName = packagesForUid[0]
                     }
@@ -531,28 +532,28 @@ abstract class CommonUtils {
                         // A missing AppOpsManager counts as mode 1, which is not 0, so the result
                         // becomes -2.
                         var result = if (appOps == null) {
-                            1
+                            AppOpsManager.MODE_IGNORED
                         } else {
                             appOps.checkOpNoThrow(op, callingUid, packageName)
                         }
                         // When the check for the calling uid passes, the app's own uid and op
                         // package name must pass as well.
-                        if (result == 0) {
+                        if (result == AppOpsManager.MODE_ALLOWED) {
                             val opPackageName = context.opPackageName
-                            result = appOps?.checkOpNoThrow(op, myUid, opPackageName) ?: 1
+                            result = appOps?.checkOpNoThrow(op, myUid, opPackageName) ?: AppOpsManager.MODE_IGNORED
                         }
                         mode = result
                     } else {
                         mode = context.getSystemService(AppOpsManager::class.java)!!
                             .noteProxyOpNoThrow(op, packageName)
                     }
-                    if (mode != 0) {
-                        return -2
+                    if (mode != AppOpsManager.MODE_ALLOWED) {
+                        return PermissionChecker.PERMISSION_DENIED_APP_OP
                     }
                 }
-                return 0
+                return PermissionChecker.PERMISSION_GRANTED
             }
-            return -1
+            return PermissionChecker.PERMISSION_DENIED
         }
 
         @JvmStatic
@@ -577,7 +578,7 @@ abstract class CommonUtils {
                 val ordinal = getPreferences(context).getCurrentTheme().ordinal
                 // Theme ordinal 0 maps to 1, ordinal 1 maps to 2, and every other ordinal maps to
                 // -1.
-                AppCompatDelegate.setDefaultNightMode(if (ordinal != 0) (if (ordinal != 1) -1 else 2) else 1)
+                AppCompatDelegate.setDefaultNightMode(if (ordinal != 0) (if (ordinal != 1) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM else AppCompatDelegate.MODE_NIGHT_YES) else AppCompatDelegate.MODE_NIGHT_NO)
                 val activity = context as? AppCompatActivity
                 if (activity != null) {
                     activity.delegate.applyDayNight()

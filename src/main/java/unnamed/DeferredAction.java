@@ -36,18 +36,18 @@ public final class DeferredAction implements Runnable {
                 return;
             }
             case 12:
-                MainActivity mainActivity2 = (MainActivity) this.first;
+                MainActivity activity = (MainActivity) this.first;
                 View floatingBottomNavigationHost = (View) this.second;
-                if (mainActivity2.navigationHidden) {
+                if (activity.navigationHidden) {
                     // 4 is INVISIBLE, so the bar keeps its layout space. This case only hides the
                     // bar, never shows it.
                     floatingBottomNavigationHost.setVisibility(View.INVISIBLE);
                 }
                 return;
             default:
-                StatefulRecyclerFragment itemUtils = (StatefulRecyclerFragment) this.first;
+                StatefulRecyclerFragment fragment = (StatefulRecyclerFragment) this.first;
                 ScrollPosition scrollPosition = (ScrollPosition) this.second;
-                RecyclerView recyclerView = itemUtils.recyclerView;
+                RecyclerView recyclerView = fragment.recyclerView;
                 if (recyclerView != null) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     // Layout managers that are not linear are left alone and no scroll happens.

@@ -31,8 +31,8 @@ public final class Getter implements Function0<Object> {
     }
 
     /** The wallpapers the activity's view model already holds, so a new tab starts with them. */
-    private static ArrayList<Wallpaper> loaded(LiveData<List<Wallpaper>> list) {
-        return list.getValue() != null ? new ArrayList<>(list.getValue()) : new ArrayList<>();
+    private static ArrayList<Wallpaper> loaded(LiveData<List<Wallpaper>> liveData) {
+        return liveData.getValue() != null ? new ArrayList<>(liveData.getValue()) : new ArrayList<>();
     }
 
     @Override

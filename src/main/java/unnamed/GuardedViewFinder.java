@@ -21,23 +21,18 @@ public final class GuardedViewFinder implements Function0<Object> {
 
     @Override 
     public final Object invoke() {
-        View result;
         switch (this.kind) {
             case 0:
                 try {
-                    result = this.root.findViewById(R.id.fav_button);
-                    return result;
+                    return this.root.findViewById(R.id.fav_button);
                 } catch (Exception e) {
-                    result = null;
-                    return result;
+                    return null;
                 }
             default:
                 try {
-                    result = this.root.findViewById(R.id.wallpaper_details_background);
-                    return result;
+                    return this.root.findViewById(R.id.wallpaper_details_background);
                 } catch (Exception e) {
-                    result = null;
-                    return result;
+                    return null;
                 }
         }
     }

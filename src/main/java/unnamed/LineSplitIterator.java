@@ -22,11 +22,11 @@ public final class LineSplitIterator implements Iterator {
 
     @Override
     public final boolean hasNext() {
-        int state2 = this.state;
-        if (state2 != 0) {
+        int currentState = this.state;
+        if (currentState != 0) {
 
             // Repeated hasNext calls do not rescan the text.
-            return state2 == 1;
+            return currentState == 1;
         }
 
         int breakLength = this.lineBreakLength;
@@ -38,13 +38,13 @@ public final class LineSplitIterator implements Iterator {
 
         // Starts at 2 for "\r\n". It is set to 1 for a lone terminator and -1 when the text ends.
         int delimiter = 2;
-        int lineLength = this.text.length();
-        int lineEndIndex = lineLength;
+        int textLength = this.text.length();
+        int lineEndIndex = textLength;
         int currentIndex = this.lineStart;
 
         while (true) {
 
-            if (currentIndex >= lineLength) {
+            if (currentIndex >= textLength) {
                 delimiter = -1;
                 break;
             }
@@ -57,7 +57,7 @@ public final class LineSplitIterator implements Iterator {
             }
 
             // A lone '\n' or '\r' is one character; "\r\n" is two
-            if (ch != '\r' || currentIndex + 1 >= lineLength || this.text.charAt(currentIndex + 1) != '\n') {
+            if (ch != '\r' || currentIndex + 1 >= textLength || this.text.charAt(currentIndex + 1) != '\n') {
                 delimiter = 1;
             }
 
@@ -83,13 +83,13 @@ public final class LineSplitIterator implements Iterator {
         int start = this.lineStart;
         int end = this.lineEnd;
 
-        String split = this.text.subSequence(start, end).toString();
+        String line = this.text.subSequence(start, end).toString();
 
         // Example: "a\r\nb" yields "a" (next start 3), then "b", then stops. "a\n" yields "a" and
         // then "". Empty text yields one "".
         this.lineStart = end + this.lineBreakLength;
 
-        return split;
+        return line;
     }
 
     @Override

@@ -6,11 +6,11 @@ import dev.ralvirex.kuper.app.MainActivity;
 
 public final class MainActivityScrollListener extends RecyclerView.OnScrollListener{
    public final MainActivity activity;
-    public final ScrollSnapshot listener;
+    public final ScrollSnapshot snapshot;
 
-    public MainActivityScrollListener(MainActivity activity, ScrollSnapshot listener) {
+    public MainActivityScrollListener(MainActivity activity, ScrollSnapshot snapshot) {
         this.activity = activity;
-        this.listener = listener;
+        this.snapshot = snapshot;
     }
 
     /**
@@ -22,9 +22,8 @@ public final class MainActivityScrollListener extends RecyclerView.OnScrollListe
         boolean hasScrolled = dx != 0 || dy != 0;
         if (hasScrolled) {
             MainActivity activity = this.activity;
-            ScrollSnapshot listener = this.listener;
-            Object pendingScrollState = activity.pendingScrollState;
-            if (pendingScrollState == listener) {
+            ScrollSnapshot snapshot = this.snapshot;
+            if (activity.pendingScrollState == snapshot) {
                 activity.pendingScrollState = null;
             }
 

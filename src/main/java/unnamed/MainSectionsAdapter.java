@@ -11,13 +11,12 @@ import androidx.transition.TransitionSet;
 public final class MainSectionsAdapter extends TransitionSet {
    public MainSectionsAdapter() {
       super();
-      short ordering = 1;
-      this.setOrdering(ordering);
-      int mode = 2;
+      this.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
+      int mode = Fade.OUT;
       Fade fade = new Fade(mode);
       this.addTransition(fade);
       this.addTransition(new ChangeBounds());
-      mode = 1;
+      mode = Fade.IN;
       fade = new Fade(mode);
       this.addTransition(fade);
    }

@@ -16,7 +16,6 @@ import dev.ralvirex.kuper.app.CustomViewerActivity;
 import dev.ralvirex.kuper.app.ScopedWallpaperSaveWorker;
 import dev.ralvirex.kuper.app.SetWallpaperBottomSheet;
 import dev.ralvirex.kuper.app.WallpaperInfoBottomSheet;
-import dev.ralvirex.kuper.app.WallpaperStatusPillController;
 
 import elementskwgt.kustom.pack.R;
 
@@ -87,9 +86,9 @@ public final class MultiActionHandler implements Toolbar.OnMenuItemClickListener
                         UUID id = workHandle.getId();
                         // Color order: the wallpaper's first palette color, then the theme's
                         // colorPrimaryContainer, then colorSurface, then the fixed literal.
-                        Integer firstOrNull = activity.getColorList().isEmpty() ? null : activity.getColorList().get(0);
-                        int themeColor = firstOrNull != null
-                                ? firstOrNull
+                        Integer firstPaletteColor = activity.getColorList().isEmpty() ? null : activity.getColorList().get(0);
+                        int themeColor = firstPaletteColor != null
+                                ? firstPaletteColor
                                 : CommonUtils.resolveColorAttr(activity, R.attr.colorPrimaryContainer, CommonUtils.resolveColorAttr(activity, R.attr.colorSurface, 0xFF4C7680));
                         UUID pendingDownloadId = activity.pendingDownloadId;
                         // Only one save is tracked at a time. A previous pending request is
@@ -105,14 +104,12 @@ public final class MultiActionHandler implements Toolbar.OnMenuItemClickListener
                         activity.downloadInProgress = true;
                         activity.pendingDownloadId = id;
                         activity.pendingColor = themeColor;
-                        WallpaperStatusPillController notifier = activity.getStatusNotifier();
-                        notifier.show(R.drawable.ic_download, R.string.wallpaper_status_saving, themeColor);
+                        activity.getStatusNotifier().show(R.drawable.ic_download, R.string.wallpaper_status_saving, themeColor);
                         // Status is observed by work id, with the activity as lifecycle owner, so
                         // updates stop when the activity is destroyed.
                         activity.getWorkManager().enqueue(workHandle);
                         LiveData statusLiveData = activity.getWorkManager().getWorkInfoByIdLiveData(id);
-                        ProgressObserver observer = new ProgressObserver(statusLiveData, activity, themeColor, (byte) 1);
-                        statusLiveData.observe(activity, observer);
+                        statusLiveData.observe(activity, new ProgressObserver(statusLiveData, activity, themeColor, (byte) 1));
                     }
                 }
             } else if (itemId == R.id.apply) {

@@ -17,7 +17,7 @@ public final class OutlineProvider extends ViewOutlineProvider {
 
     @Override
     public void getOutline(View view, Outline outline) {
-        if (Build.VERSION.SDK_INT >= 30 && !host.outlinePath.isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !host.outlinePath.isEmpty()) {
             outline.setPath(host.outlinePath);
         } else {
             outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),

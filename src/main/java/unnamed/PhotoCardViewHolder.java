@@ -21,7 +21,7 @@ public final class PhotoCardViewHolder extends BaseViewHolder {
     public final Lazy imageLazy;
     public final Lazy titleLazy;
     public final Lazy labelLazy;
-    public final Lazy favoriteCheckbox;
+    public final Lazy favoriteCheckboxLazy;
 
     public PhotoCardViewHolder(View view) {
         super(view);
@@ -31,7 +31,7 @@ public final class PhotoCardViewHolder extends BaseViewHolder {
 
         this.labelLazy = LazyKt.lazy(new ViewFinder(view, (byte) 29));
 
-        this.favoriteCheckbox = LazyKt.lazy(new GuardedViewFinder(view, (byte) 0));
+        this.favoriteCheckboxLazy = LazyKt.lazy(new GuardedViewFinder(view, (byte) 0));
         LazyKt.lazy(new GuardedViewFinder(view, (byte) 1));
     }
 
@@ -43,12 +43,12 @@ public final class PhotoCardViewHolder extends BaseViewHolder {
             // Light overlay: the primary color at 15% alpha.
             imageView.setOverlayColor(ColorUtils.setAlphaComponent(primaryColor, (int) (0.15f * 255)));
         }
-        PortraitImageView imageView2 = (PortraitImageView) portraitViewLazy.getValue();
-        if (imageView2 != null) {
+        PortraitImageView gradientView = (PortraitImageView) portraitViewLazy.getValue();
+        if (gradientView != null) {
             // All three gradient stops are the same 90% alpha color, so the gradient draws as a
             // flat tint.
             int tint = ColorUtils.setAlphaComponent(primaryColor, (int) (0.9f * 255));
-            imageView2.setGradientColors(new int[]{tint, tint, tint});
+            gradientView.setGradientColors(new int[]{tint, tint, tint});
         }
         TextView titleTextView = (TextView) this.titleLazy.getValue();
         if (titleTextView != null) {
@@ -60,24 +60,24 @@ public final class PhotoCardViewHolder extends BaseViewHolder {
         }
         FavoriteCheckbox checkbox = this.getFavoriteCheckbox();
         if (checkbox != null) {
-            Drawable mutate;
+            Drawable mutated;
             Drawable drawable = checkbox.getButtonDrawable();
             if (drawable != null) {
                 // mutate() comes first so the tint changes this checkbox only, not other views
                 // sharing the same drawable state.
-                mutate = drawable.mutate();
-                mutate.getClass();
-                mutate.setTint(titleColor);
+                mutated = drawable.mutate();
+                mutated.getClass();
+                mutated.setTint(titleColor);
             } else {
-                mutate = null;
+                mutated = null;
             }
             // The drawable is set again so the checkbox draws the tinted one. With no drawable,
             // null is set.
-            checkbox.setButtonDrawable(mutate);
+            checkbox.setButtonDrawable(mutated);
         }
     }
 
     public final FavoriteCheckbox getFavoriteCheckbox() {
-        return (FavoriteCheckbox) this.favoriteCheckbox.getValue();
+        return (FavoriteCheckbox) this.favoriteCheckboxLazy.getValue();
     }
 }

@@ -41,7 +41,7 @@ public final class PinchSpanController {
 
     public PinchSpanController(
             final RecyclerView recyclerView,
-            final int initialPosition,
+            final int initialSpanOffset,
             final Function1<Integer, Unit> callback
     ) {
         if(recyclerView == null) throw new NullPointerException();
@@ -49,7 +49,7 @@ public final class PinchSpanController {
         this.recyclerView = recyclerView;
         this.callback = callback;
         this.maxSpanCount = 2;
-        this.spanOffset = initialPosition;
+        this.spanOffset = initialSpanOffset;
         this.scaleFactor = 1F;
         this.lastTimestamp = Long.MIN_VALUE;
         this.activePointerId = -1;

@@ -40,14 +40,14 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
      * Replaces the stored list and shows it unfiltered even if a query is set. Throws
      * NullPointerException if either argument is null.
      */
-    public static void submitItems(StatefulRecyclerFragment statefulRecyclerFragment, List list) {
-        statefulRecyclerFragment.getClass();
-        list.getClass();
-        ArrayList arrayList = statefulRecyclerFragment.items;
-        arrayList.clear();
-        arrayList.addAll(list);
-        statefulRecyclerFragment.showItems(list);
-        new Handler(Looper.getMainLooper()).post(new FragmentRunnable(statefulRecyclerFragment, (byte) 0));
+    public static void submitItems(StatefulRecyclerFragment fragment, List newItems) {
+        fragment.getClass();
+        newItems.getClass();
+        ArrayList stored = fragment.items;
+        stored.clear();
+        stored.addAll(newItems);
+        fragment.showItems(newItems);
+        new Handler(Looper.getMainLooper()).post(new FragmentRunnable(fragment, (byte) 0));
     }
 
     /**
@@ -62,14 +62,14 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
         }
         this.searchQuery = query;
         if (isLoading) {
-            View view2 = this.rootView;
-            if (view2 != null) {
-                view2.post(new ViewFragmentRunnable(view2, this, (byte) 1));
+            View root = this.rootView;
+            if (root != null) {
+                root.post(new ViewFragmentRunnable(root, this, (byte) 1));
             }
         } else {
-            View view3 = this.rootView;
-            if (view3 != null) {
-                view3.post(new InitRunnable(view3, (byte) 3));
+            View root = this.rootView;
+            if (root != null) {
+                root.post(new InitRunnable(root, (byte) 3));
             }
         }
         StatefulRecyclerView statefulRecyclerView = this.recyclerView;
@@ -77,9 +77,9 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
             statefulRecyclerView.setSearching(!query.isBlank() && !isLoading);
         }
         boolean hasQuery = !query.isBlank();
-        ArrayList arrayList = this.items;
+        ArrayList allItems = this.items;
         // filterItems gets a copy, so a subclass may change it without touching items.
-        showItems((hasQuery && !isLoading) ? filterItems(query, new ArrayList(arrayList)) : arrayList);
+        showItems((hasQuery && !isLoading) ? filterItems(query, new ArrayList(allItems)) : allItems);
         // The recycler runnable is not posted while loading or before onViewCreated has found the
         // recycler.
         if (isLoading || (view = this.recyclerView) == null) {
@@ -122,82 +122,82 @@ public abstract class StatefulRecyclerFragment<T> extends BaseFragment implement
         // Posted, so it runs on the UI thread after the current layout pass, when the view has its
         // size.
         view.post(new ViewFragmentRunnable(view, this, (byte) 1));
-        StatefulRecyclerView statefulRecyclerView2 = this.recyclerView;
-        if (statefulRecyclerView2 != null) {
-            statefulRecyclerView2.setStateDrawableModifier(this);
+        StatefulRecyclerView modifierList = this.recyclerView;
+        if (modifierList != null) {
+            modifierList.setStateDrawableModifier(this);
         }
-        StatefulRecyclerView statefulRecyclerView3 = this.recyclerView;
-        if (statefulRecyclerView3 != null) {
-            statefulRecyclerView3.setEmptyText(getEmptyTextRes());
+        StatefulRecyclerView emptyTextList = this.recyclerView;
+        if (emptyTextList != null) {
+            emptyTextList.setEmptyText(getEmptyTextRes());
         }
-        StatefulRecyclerView statefulRecyclerView4 = this.recyclerView;
-        if (statefulRecyclerView4 != null) {
-            statefulRecyclerView4.setEmptyDrawable(getEmptyDrawableRes());
+        StatefulRecyclerView emptyDrawableList = this.recyclerView;
+        if (emptyDrawableList != null) {
+            emptyDrawableList.setEmptyDrawable(getEmptyDrawableRes());
         }
-        StatefulRecyclerView statefulRecyclerView5 = this.recyclerView;
-        if (statefulRecyclerView5 != null) {
-            statefulRecyclerView5.setNoSearchResultsText(elementskwgt.kustom.pack.R.string.no_results_found);
+        StatefulRecyclerView noResultsTextList = this.recyclerView;
+        if (noResultsTextList != null) {
+            noResultsTextList.setNoSearchResultsText(elementskwgt.kustom.pack.R.string.no_results_found);
         }
-        StatefulRecyclerView statefulRecyclerView6 = this.recyclerView;
-        if (statefulRecyclerView6 != null) {
-            statefulRecyclerView6.setNoSearchResultsDrawable(elementskwgt.kustom.pack.R.drawable.ic_empty_results);
+        StatefulRecyclerView noResultsDrawableList = this.recyclerView;
+        if (noResultsDrawableList != null) {
+            noResultsDrawableList.setNoSearchResultsDrawable(elementskwgt.kustom.pack.R.drawable.ic_empty_results);
         }
-        StatefulRecyclerView statefulRecyclerView7 = this.recyclerView;
-        if (statefulRecyclerView7 != null) {
-            statefulRecyclerView7.setLoadingText(elementskwgt.kustom.pack.R.string.loading);
+        StatefulRecyclerView loadingTextList = this.recyclerView;
+        if (loadingTextList != null) {
+            loadingTextList.setLoadingText(elementskwgt.kustom.pack.R.string.loading);
         }
-        RecyclerView recyclerView = this.recyclerView;
-        if (recyclerView != null) {
-            recyclerView.setItemAnimator(new DefaultItemAnimator());
+        RecyclerView animatorList = this.recyclerView;
+        if (animatorList != null) {
+            animatorList.setItemAnimator(new DefaultItemAnimator());
         }
-        RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 != null) {
-            recyclerView2.setHasFixedSize(true);
+        RecyclerView fixedSizeList = this.recyclerView;
+        if (fixedSizeList != null) {
+            fixedSizeList.setHasFixedSize(true);
         }
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(elementskwgt.kustom.pack.R.id.swipe_to_refresh);
         this.swipeRefreshLayout = swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(this::refreshData);
         }
-        SwipeRefreshLayout swipeRefreshLayout2 = this.swipeRefreshLayout;
-        if (swipeRefreshLayout2 != null) {
+        SwipeRefreshLayout spinnerLayout = this.swipeRefreshLayout;
+        if (spinnerLayout != null) {
             Context context = getContext();
             // Without a context the spinner color falls back to 0.
-            swipeRefreshLayout2.setColorSchemeColors(context != null ? CommonUtils.resolveColorAttr(context, elementskwgt.kustom.pack.R.attr.colorSecondary, 0) : 0);
+            spinnerLayout.setColorSchemeColors(context != null ? CommonUtils.resolveColorAttr(context, elementskwgt.kustom.pack.R.attr.colorSecondary, 0) : 0);
         }
-        SwipeRefreshLayout swipeRefreshLayout3 = this.swipeRefreshLayout;
-        if (swipeRefreshLayout3 != null) {
-            Context context2 = getContext();
+        SwipeRefreshLayout backgroundLayout = this.swipeRefreshLayout;
+        if (backgroundLayout != null) {
+            Context context = getContext();
             int surfaceColor;
-            if (context2 != null) {
-                surfaceColor = CommonUtils.resolveColorAttr(context2, elementskwgt.kustom.pack.R.attr.colorSurface, 0);
+            if (context != null) {
+                surfaceColor = CommonUtils.resolveColorAttr(context, elementskwgt.kustom.pack.R.attr.colorSurface, 0);
             } else {
                 surfaceColor = 0;
             }
             int[] channels = {Color.red(surfaceColor), Color.green(surfaceColor), Color.blue(surfaceColor)};
-            ArrayList arrayList = new ArrayList(3);
+            ArrayList lightened = new ArrayList(3);
             for (int i = 0; i < 3; i++) {
                 // moves each channel 10% towards white
-                arrayList.add(Integer.valueOf((int) ((0.9f * channels[i]) + 25.5f)));
+                lightened.add(Integer.valueOf((int) ((0.9f * channels[i]) + 25.5f)));
             }
-            swipeRefreshLayout3.setProgressBackgroundColorSchemeColor(Color.argb(Color.alpha(surfaceColor), ((Number) arrayList.get(0)).intValue(), ((Number) arrayList.get(1)).intValue(), ((Number) arrayList.get(2)).intValue()));
+            backgroundLayout.setProgressBackgroundColorSchemeColor(Color.argb(Color.alpha(surfaceColor), ((Number) lightened.get(0)).intValue(), ((Number) lightened.get(1)).intValue(), ((Number) lightened.get(2)).intValue()));
         }
         // The fast-scroll listener is set only when both the recycler and the refresh layout
         // exist.
         FastScrollRecyclerView fastScroll = this.recyclerView;
         if (fastScroll != null) {
-            SwipeRefreshLayout swipeRefreshLayout4 = this.swipeRefreshLayout;
-            if (swipeRefreshLayout4 != null) {
+            SwipeRefreshLayout refreshLayout = this.swipeRefreshLayout;
+            if (refreshLayout != null) {
                 // Pull-to-refresh is off while the fast-scroll thumb is dragged.
                 fastScroll.setOnFastScrollStateChangeListener(new OnFastScrollStateChangeListener() {
                     @Override
                     public void onFastScrollStart() {
-                        swipeRefreshLayout4.setEnabled(false);
+                        refreshLayout.setEnabled(false);
                     }
 
                     @Override
                     public void onFastScrollStop() {
-                        swipeRefreshLayout4.setEnabled(searchQuery.isBlank());
+                        refreshLayout.setEnabled(searchQuery.isBlank());
                     }
                 });
             }

@@ -34,13 +34,12 @@ public final class SwitchCallback implements Function1<Object, Object> {
     }
 
     @Override 
-    public final Object invoke(Object obj) {
-        Unit unit;
+    public final Object invoke(Object argument) {
         switch (this.caseId) {
             case 3: {
                 CustomViewerActivity customViewerActivity = (CustomViewerActivity)this.ownerObject;
                 Wallpaper wallpaper = (Wallpaper)this.extra;
-                int selectedPosition = (Integer)obj;
+                int selectedPosition = (Integer)argument;
                 
                 // Only positions 0, 1 and 2 start an apply, and anything else does nothing. Once
                 // applyInProgress is set, further selections are ignored while it stays set.
@@ -72,13 +71,12 @@ public final class SwitchCallback implements Function1<Object, Object> {
                             // The request is enqueued first, then its status is observed by the
                             // same id.
                             customViewerActivity.getWorkManager().enqueue(request);
-                            LiveData future = customViewerActivity.getWorkManager().getWorkInfoByIdLiveData(workId);
-                            future.observe(customViewerActivity, new ApplyStatusObserver(future, customViewerActivity, color, (byte)0));
+                            LiveData liveData = customViewerActivity.getWorkManager().getWorkInfoByIdLiveData(workId);
+                            liveData.observe(customViewerActivity, new ApplyStatusObserver(liveData, customViewerActivity, color, (byte)0));
                         }
                     }
                 }
-                unit = Unit.INSTANCE;
-                return unit;
+                return Unit.INSTANCE;
             }
 
             default:

@@ -27,13 +27,12 @@ public final class TaskDispatcher implements Function0<Object> {
       // Every throwable, checked ones included, leaves through sneakyThrow unwrapped, so callers
       // see the exact exception a case raised.
       try {
-         byte kind = this.kind;
-         switch (kind) {
+         switch (this.kind) {
          case 12: {
             ArrayList list = new ArrayList<>();
             CustomWallpapersFragment fragment = new CustomWallpapersFragment();
             fragment.setForFavs(false);
-            fragment.notifyCanModifyFavorites(!false);
+            fragment.notifyCanModifyFavorites(true);
             fragment.updateItemsInAdapter(list);
             return fragment;
          }

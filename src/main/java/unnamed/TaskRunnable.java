@@ -31,9 +31,9 @@ public final class TaskRunnable implements Runnable {
         switch (kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) owner;
-                Toolbar toolBar = (Toolbar) subject;
+                Toolbar toolbar = (Toolbar) subject;
                 String title = (String) argument;
-                mainActivity.applyToolbarTitle(toolBar, title, value, 0);
+                mainActivity.applyToolbarTitle(toolbar, title, value, 0);
                 return;
 
             default:

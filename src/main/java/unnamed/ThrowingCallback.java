@@ -6,15 +6,15 @@ import kotlinx.coroutines.flow.FlowCollector;
 public final class ThrowingCallback implements FlowCollector {
     public final Throwable exception;
 
-    public ThrowingCallback(Throwable th) {
-        this.exception = th;
+    public ThrowingCallback(Throwable exception) {
+        this.exception = exception;
     }
 
     /**
      * Every call throws the stored throwable unchanged, checked or not, and never returns.
      */
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         try {
             throw this.exception;
         } catch (Throwable thrown) {

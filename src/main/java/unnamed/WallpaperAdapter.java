@@ -3,7 +3,6 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,15 +72,15 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<BaseViewHolder>
                 favoriteCheckbox.setOnCheckedChangeListener(null);
             }
 
-            FavoriteCheckbox favoriteCheckbox2 = holder.getFavoriteCheckbox();
+            FavoriteCheckbox stateCheckbox = holder.getFavoriteCheckbox();
 
-            if (favoriteCheckbox2 != null) {
-                favoriteCheckbox2.setChecked(item.favorite);
+            if (stateCheckbox != null) {
+                stateCheckbox.setChecked(item.favorite);
             }
 
-            View favoriteCheckbox3 = holder.getFavoriteCheckbox();
-            if (favoriteCheckbox3 != null) {
-                ((CompoundButton) favoriteCheckbox3).invalidate();
+            View redrawnCheckbox = holder.getFavoriteCheckbox();
+            if (redrawnCheckbox != null) {
+                redrawnCheckbox.invalidate();
             }
 
             FavoriteCheckbox checkbox = holder.getFavoriteCheckbox();
@@ -90,26 +89,25 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<BaseViewHolder>
                 checkbox.setCanCheck(canCheck);
             }
 
-            View checkbox2 = holder.getFavoriteCheckbox();
-            if (checkbox2 != null) {
-                CheckboxClickAction listener = new CheckboxClickAction(disabledClickHandler, item, (byte) 9);
-                ((View) checkbox2).setOnClickListener(listener);
+            View clickCheckbox = holder.getFavoriteCheckbox();
+            if (clickCheckbox != null) {
+                clickCheckbox.setOnClickListener(new CheckboxClickAction(disabledClickHandler, item, (byte) 9));
             }
 
-            FavoriteCheckbox checkbox3 = holder.getFavoriteCheckbox();
-            if (checkbox3 != null) {
-                checkbox3.setOnDisabledClickListener(new DisabledClickAction(disabledClickHandler, item, (byte) 9));
+            FavoriteCheckbox disabledClickCheckbox = holder.getFavoriteCheckbox();
+            if (disabledClickCheckbox != null) {
+                disabledClickCheckbox.setOnDisabledClickListener(new DisabledClickAction(disabledClickHandler, item, (byte) 9));
             }
 
-            FavoriteCheckbox checkbox4 = holder.getFavoriteCheckbox();
-            if (checkbox4 != null) {
-                ((View) checkbox4).setVisibility(View.VISIBLE);
+            FavoriteCheckbox shownCheckbox = holder.getFavoriteCheckbox();
+            if (shownCheckbox != null) {
+                shownCheckbox.setVisibility(View.VISIBLE);
             }
         } else {
-            // Visibility 8 is View.GONE, so the checkbox takes no space when selection is off.
+            // Hidden with GONE, so the checkbox takes no space when selection is off.
             View favoriteCheckbox = holder.getFavoriteCheckbox();
             if (favoriteCheckbox != null) {
-                ((View)favoriteCheckbox).setVisibility(View.GONE);
+                favoriteCheckbox.setVisibility(View.GONE);
             }
         }
 
@@ -120,20 +118,20 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<BaseViewHolder>
             wallpaperCard.setTransitionName("wallpaper_transition_container");
         }
 
-        TextView textView = (TextView) holder.titleLazy.getValue();
-        if (textView != null) {
-            textView.setText(item.name);
+        TextView titleView = (TextView) holder.titleLazy.getValue();
+        if (titleView != null) {
+            titleView.setText(item.name);
         }
 
-        TextView textView2 = (TextView) labelLazy.getValue();
-        if (textView2 != null) {
-            textView2.setText(label);
+        TextView labelView = (TextView) labelLazy.getValue();
+        if (labelView != null) {
+            labelView.setText(label);
         }
 
-        TextView textView3 = (TextView) labelLazy.getValue();
-        if (textView3 != null) {
+        TextView shownLabelView = (TextView) labelLazy.getValue();
+        if (shownLabelView != null) {
             boolean hasLabel = label != null && !label.isBlank();
-            textView3.setVisibility(hasLabel ? View.VISIBLE : View.GONE);
+            shownLabelView.setVisibility(hasLabel ? View.VISIBLE : View.GONE);
         }
 
         // A new click listener is set on every bind, so a recycled row never keeps the previous

@@ -32,10 +32,9 @@ public abstract class WindowInsetsControllerUtils {
      * Only the light-status-bar bit is touched. Pass the flag to set it, or 0 to clear it.
      */
     public static void setLightStatusBars(WindowInsetsController windowInsetsController, int appearance) {
-        int statusBarsFlag = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
         windowInsetsController.setSystemBarsAppearance(
                 appearance,
-                statusBarsFlag
+                WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
         );
     }
 
@@ -43,9 +42,8 @@ public abstract class WindowInsetsControllerUtils {
      * Only the light-navigation-bar bit is touched. Pass the flag to set it, or 0 to clear it.
      */
     public static void setLightNavigationBars(WindowInsetsController windowInsetsController, int appearance) {
-        int navigationBarFlag = WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS;
         windowInsetsController.setSystemBarsAppearance(
                 appearance,
-                navigationBarFlag);
+                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 }
