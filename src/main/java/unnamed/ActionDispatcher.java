@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Looper;
+import com.google.android.material.navigation.NavigationBarView;
 
 import dev.ralvirex.kuper.app.MainActivity;
 
@@ -46,7 +47,7 @@ public final class ActionDispatcher implements Function1<Object, Object> {
                             recyclerView.setLoading(false);
                         }
                     } else {
-                        final NavigationBar navigationBarView = activity.getBottomNavigation();
+                        final NavigationBarView navigationBarView = activity.getBottomNavigation();
                         if (navigationBarView != null) {
                             try {
                                 // Removes the setup tab; a failure here is ignored so the tab
@@ -58,7 +59,7 @@ public final class ActionDispatcher implements Function1<Object, Object> {
                         // If setup was the open tab, widgets is selected instead and SetupAction
                         // runs after 150 ms.
                         if (activity.currentTabId == R.id.setup) {
-                            final NavigationBar bottomNavigation = activity.getBottomNavigation();
+                            final NavigationBarView bottomNavigation = activity.getBottomNavigation();
                             if (bottomNavigation != null) {
                                 bottomNavigation.setSelectedItemId(R.id.widgets);
                             }

@@ -30,7 +30,7 @@ public final class NavListener implements NavigationBarView.OnItemSelectedListen
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         if (kind == 0) {
-            NavigationBar bar = activity.getBottomNavigation();
+            NavigationBarView bar = activity.getBottomNavigation();
             if (bar != null && bar.getSelectedItemId() != item.getItemId()) {
                 bar.setSelectedItemId(item.getItemId());
             }

@@ -77,7 +77,6 @@ import unnamed.LayoutChangeListener;
 import unnamed.LayoutRunnable;
 import unnamed.MainViewModel;
 import unnamed.NavListener;
-import unnamed.NavigationBar;
 import unnamed.PermissionRequest;
 import unnamed.PrimaryViewModel;
 import unnamed.RequiredAppsFragment;
@@ -630,7 +629,7 @@ public final class MainActivity extends FramesActivity {
      */
     @Override
     public final String getTabTitle(int menuItemId) {
-        NavigationBar navigationBar = getBottomNavigation();
+        NavigationBarView navigationBar = getBottomNavigation();
         int setupTabId = R.id.setup;
         Menu menu = null;
         boolean setupVisible = false;
@@ -668,7 +667,7 @@ public final class MainActivity extends FramesActivity {
      */
     @Override
     public final void handleBack() {
-        NavigationBar navigationBar = getBottomNavigation();
+        NavigationBarView navigationBar = getBottomNavigation();
         int setupTabId = R.id.setup;
         Menu menu = null;
         boolean setupVisible = false;
@@ -686,7 +685,7 @@ public final class MainActivity extends FramesActivity {
         int defaultTabId = !setupVisible ? R.id.widgets : setupTabId;
 
         if (currentTabId != defaultTabId) {
-            NavigationBar nav = getBottomNavigation();
+            NavigationBarView nav = getBottomNavigation();
             if (nav != null) {
                 nav.setSelectedItemId(defaultTabId);
             }
@@ -700,7 +699,7 @@ public final class MainActivity extends FramesActivity {
      */
     @Override
     public final boolean handlesBack() {
-        NavigationBar navigationBar = getBottomNavigation();
+        NavigationBarView navigationBar = getBottomNavigation();
         int setupTabId = R.id.setup;
         Menu menu = null;
         boolean setupVisible = false;
@@ -725,7 +724,7 @@ public final class MainActivity extends FramesActivity {
      */
     @Override
     public final boolean isDefaultTab(int menuItemId) {
-        NavigationBar navigationBar = getBottomNavigation();
+        NavigationBarView navigationBar = getBottomNavigation();
         int setupTabId = R.id.setup;
         Menu menu = null;
         boolean setupVisible = false;
@@ -997,12 +996,12 @@ public final class MainActivity extends FramesActivity {
             }
         }
 
-        NavigationBar navigationBar = getBottomNavigation();
+        NavigationBarView navigationBar = getBottomNavigation();
         if (navigationBar != null) {
             navigationBar.setOnItemSelectedListener(new NavListener(this, (byte) 2));
         }
 
-        NavigationBar listenerBar = getBottomNavigation();
+        NavigationBarView listenerBar = getBottomNavigation();
         if (listenerBar != null) {
             listenerBar.setOnItemReselectedListener(new NavListener(this, (byte) 3));
         }
@@ -1550,7 +1549,7 @@ public final class MainActivity extends FramesActivity {
     public final void syncRailMenuVisibility() {
         NavigationRailView navigationRail = (NavigationRailView) findViewById(R.id.adaptive_navigation_rail);
         if (navigationRail != null) {
-            NavigationBar navigationBar = getBottomNavigation();
+            NavigationBarView navigationBar = getBottomNavigation();
             if (navigationBar != null) {
                 Menu menu = navigationBar.getMenu();
                 if (menu != null) {
@@ -1580,7 +1579,7 @@ public final class MainActivity extends FramesActivity {
     public final void syncRailSelection() {
         NavigationRailView navigationRail = (NavigationRailView) findViewById(R.id.adaptive_navigation_rail);
         if (navigationRail != null) {
-            NavigationBar navigationBar = getBottomNavigation();
+            NavigationBarView navigationBar = getBottomNavigation();
             if (navigationBar != null) {
                 MenuItem item = navigationRail.getMenu().findItem(navigationBar.getSelectedItemId());
                 if (item != null && !item.isChecked()) {

@@ -6,10 +6,8 @@ import android.view.MenuItem;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import unnamed.NavigationBar;
-
 /** The main screen's bottom bar. */
-public class FramesBottomNavigationView extends BottomNavigationView implements NavigationBar {
+public class FramesBottomNavigationView extends BottomNavigationView {
 
     public FramesBottomNavigationView(Context context) {
         super(context);
