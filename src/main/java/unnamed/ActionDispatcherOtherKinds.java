@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AbsListView;
 
+import androidx.core.graphics.ColorUtils;
+
 import dev.ralvirex.frames.ui.activities.FramesActivity;
 import dev.ralvirex.kuper.app.CustomCollectionActivity;
 import dev.ralvirex.kuper.app.MainActivity;
@@ -314,13 +316,13 @@ public final class ActionDispatcherOtherKinds implements CompletionCallback {
                         int textColor;
                         // A light background draws text from the dark swatches with black last; a
                         // dark one from the light swatches with white last.
-                        if (ColorMath.luminance(backgroundColor) > 0.5) {
+                        if (ColorUtils.calculateLuminance(backgroundColor) > 0.5) {
                             textColor = PaletteBuilder.findColor(build.getColor(SwatchTarget.DARK_VIBRANT), build.getColor(SwatchTarget.VIBRANT), build.getColor(SwatchTarget.DARK_MUTED), build.getColor(SwatchTarget.MUTED), build.dominant, -16777216);
                         } else {
                             textColor = PaletteBuilder.findColor(build.getColor(SwatchTarget.LIGHT_VIBRANT), build.getColor(SwatchTarget.VIBRANT), build.getColor(SwatchTarget.LIGHT_MUTED), build.getColor(SwatchTarget.MUTED), build.dominant, -1);
                         }
-                        final double backgroundLuminance = ColorMath.luminance(backgroundColor);
-                        final double textLuminance = ColorMath.luminance(textColor);
+                        final double backgroundLuminance = ColorUtils.calculateLuminance(backgroundColor);
+                        final double textLuminance = ColorUtils.calculateLuminance(textColor);
                         // Works out as: when the background is brighter than the text, raise is
                         // whether black contrasts with the background; otherwise raise is true
                         // only when white lacks contrast.
@@ -347,13 +349,13 @@ public final class ActionDispatcherOtherKinds implements CompletionCallback {
                         // The adjusted color wins only if it moves further from the background:
                         // brighter on a dark background, darker on a light one.
                         if (ColorTone.isDarkBackground(backgroundColor)
-                                ? ColorMath.luminance(adjusted) > ColorMath.luminance(textColor)
-                                : ColorMath.luminance(adjusted) < ColorMath.luminance(textColor)) {
+                                ? ColorUtils.calculateLuminance(adjusted) > ColorUtils.calculateLuminance(textColor)
+                                : ColorUtils.calculateLuminance(adjusted) < ColorUtils.calculateLuminance(textColor)) {
                             textColor = adjusted;
                         }
                         // max with 255 always yields 255, so the text color is forced fully opaque
                         // whatever its alpha was.
-                        colorViewModel.setSwatchColor(backgroundColor, Color.argb(Math.max(MathUtils.roundToInt(255.0F), Color.alpha(textColor)), Color.red(textColor), Color.green(textColor),
+                        colorViewModel.setSwatchColor(backgroundColor, Color.argb(Math.max(Math.round(255.0F), Color.alpha(textColor)), Color.red(textColor), Color.green(textColor),
                                 Color.blue(textColor)));
                     }
                     return UnitValue.INSTANCE;

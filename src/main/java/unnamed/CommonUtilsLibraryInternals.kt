@@ -37,6 +37,7 @@ import android.window.BackEvent
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.graphics.ColorUtils
 
 import com.google.android.material.button.MaterialButton
 
@@ -319,9 +320,9 @@ object CommonUtilsLibraryInternals {
         @JvmStatic
         fun lightenColor(color: Int, amount: Int): Int {
             val lab = DoubleArray(3)
-            ColorMath.colorToLab(color, lab)
+            ColorUtils.colorToLAB(color, lab)
             // Only the upper bound of 100 is enforced on lightness.
-            return ColorMath.labToColor((lab[0] + amount).coerceAtMost(100.0), lab[1], lab[2])
+            return ColorUtils.LABToColor((lab[0] + amount).coerceAtMost(100.0), lab[1], lab[2])
         }
 
         @JvmStatic

@@ -17,6 +17,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.math.MathUtils;
+
 import com.google.android.material.color.MaterialColors;
 
 import elementskwgt.kustom.pack.R;
@@ -24,15 +27,12 @@ import elementskwgt.kustom.pack.R;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import unnamed.MathUtils;
 import unnamed.ScrollListener;
 import unnamed.LayoutListener;
 import unnamed.OutlineProvider;
 import unnamed.LazyFloatSupplier;
 import unnamed.ResultFailure;
-import unnamed.JobUtils;
 import unnamed.InitRunnable;
-import unnamed.ColorMath;
 
 /**
  * Draws, on API 31 and up, a blurred and downsampled copy of the backdrop behind its children. A
@@ -212,7 +212,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
     * are dropped and a capture is forced past the throttle.
     */
    public final void setCaptureSampleScale(float value) {
-      this.captureSampleScale = JobUtils.clampFloat(value, 0.04F, 1.0F);
+      this.captureSampleScale = MathUtils.clamp(value, 0.04F, 1.0F);
       this.blurCanvas = null;
       Bitmap bitmap = this.blurBitmap;
       if (bitmap != null) {
@@ -396,17 +396,17 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
             if ((source != null || (source = this.getRootView()) != null) && this.getWidth() > 0 && this.getHeight() > 0) {
                // The capture extends past the view by the blur radius on every side.
                float ratio = this.blurStrengthMultiplier;
-               int capturePadding = MathUtils.roundToInt(this.getBlurRadius() * (ratio < 1.0F ? 1.0F : ratio));
+               int capturePadding = Math.round(this.getBlurRadius() * (ratio < 1.0F ? 1.0F : ratio));
                float width = (float)(this.getWidth() + (capturePadding << 1));
                float height = (float)(this.getHeight() + (capturePadding << 1));
                float sampleScale = this.captureSampleScale;
-               int bitmapWidth = MathUtils.roundToInt(width * sampleScale);
+               int bitmapWidth = Math.round(width * sampleScale);
                // Each side is at least 1 px so that createBitmap never gets a zero size.
                if (bitmapWidth < 1) {
                   bitmapWidth = 1;
                }
 
-               int bitmapHeight = MathUtils.roundToInt(sampleScale * height);
+               int bitmapHeight = Math.round(sampleScale * height);
                if (bitmapHeight < 1) {
                   bitmapHeight = 1;
                }
@@ -553,7 +553,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
          overlayColor = baseFill;
       }
 
-      overlayColor = ColorMath.withAlpha(overlayColor, MathUtils.roundToInt(JobUtils.clampFloat(this.overlayAlphaFraction, 0.0F, 1.0F) * 255.0F));
+      overlayColor = ColorUtils.setAlphaComponent(overlayColor, Math.round(MathUtils.clamp(this.overlayAlphaFraction, 0.0F, 1.0F) * 255.0F));
       Paint overlay = this.overlayPaint;
       overlay.setColor(overlayColor);
       canvas.drawPath(outlinePath, overlay);
@@ -567,7 +567,7 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
          overlayColor = baseFill;
       }
 
-      overlayColor = ColorMath.withAlpha(overlayColor, MathUtils.roundToInt(JobUtils.clampFloat(this.strokeAlphaFraction, 0.0F, 1.0F) * 255.0F));
+      overlayColor = ColorUtils.setAlphaComponent(overlayColor, Math.round(MathUtils.clamp(this.strokeAlphaFraction, 0.0F, 1.0F) * 255.0F));
       Paint stroke = this.strokePaint;
       stroke.setColor(overlayColor);
       stroke.setStrokeWidth(this.getStrokeWidth());
@@ -587,8 +587,8 @@ public final class FloatingBottomNavigationHost extends FrameLayout {
       int captureHeight = this.getHeight() + (padding << 1);
       // Example: bitmap width 49, capture width 348, padding 24 gives x = round(24 / 348 × 49) =
       // 3, so the source spans 3 to 46.
-      int captureX = MathUtils.roundToInt((float)padding / (float)captureWidth * (float)bitmap.getWidth());
-      int captureY = MathUtils.roundToInt((float)padding / (float)captureHeight * (float)bitmap.getHeight());
+      int captureX = Math.round((float)padding / (float)captureWidth * (float)bitmap.getWidth());
+      int captureY = Math.round((float)padding / (float)captureHeight * (float)bitmap.getHeight());
       int left = captureX;
       // These clamps keep the rect at least 1 px wide and tall even when the padding takes up most
       // of the bitmap.

@@ -11,13 +11,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceViewHolder;
 
 import elementskwgt.kustom.pack.R;
 
-import unnamed.ColorMath;
-import unnamed.MathUtils;
 
 public final class SettingsSectionPreferenceCategory extends PreferenceCategory {
     public SettingsSectionPreferenceCategory(final @NonNull Context context) {
@@ -73,7 +72,7 @@ public final class SettingsSectionPreferenceCategory extends PreferenceCategory 
             return;
         }
 
-        int tint = ColorMath.withAlpha(titleView.getCurrentTextColor(), MathUtils.toAlpha(178.5F));
+        int tint = ColorUtils.setAlphaComponent(titleView.getCurrentTextColor(), Math.round(178.5F));
         int size = getContext().getResources()
                 .getDimensionPixelSize(R.dimen.settings_section_icon_size);
         int spacing = getContext().getResources()

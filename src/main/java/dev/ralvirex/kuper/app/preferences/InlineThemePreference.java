@@ -14,24 +14,24 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.color.MaterialColors;
 
 import elementskwgt.kustom.pack.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import unnamed.ColorMath;
 import unnamed.ColorUpdateListener;
 import unnamed.CommonUtils;
-import unnamed.MathUtils;
 import unnamed.OptionClickListener;
 import unnamed.OptionViews;
 import unnamed.PostBindRunnable;
-import unnamed.PrefsUtil;
 import unnamed.ThemeItem;
 
 /**
@@ -131,17 +131,17 @@ public final class InlineThemePreference extends Preference {
 
         // Unresolved attributes fall back to 0 (fully transparent) for fills. Text colors fall
         // back to -1 (0xFFFFFFFF, opaque white). onSurfaceVariant falls back to onSurface.
-        Integer maybeThemeColor = PrefsUtil.resolveColor(ctx, R.attr.colorPrimary);
+        Integer maybeThemeColor = MaterialColors.getColorOrNull(ctx, R.attr.colorPrimary);
         int themeColor = maybeThemeColor != null ? maybeThemeColor : 0;
-        Integer maybeContainerColor = PrefsUtil.resolveColor(ctx, R.attr.colorPrimaryContainer);
+        Integer maybeContainerColor = MaterialColors.getColorOrNull(ctx, R.attr.colorPrimaryContainer);
         int containerColor = maybeContainerColor != null ? maybeContainerColor : 0;
-        Integer maybeSelectedColor = PrefsUtil.resolveColor(ctx, materialYouEnabled ? R.attr.colorOnPrimaryContainer : R.attr.colorSecondary);
+        Integer maybeSelectedColor = MaterialColors.getColorOrNull(ctx, materialYouEnabled ? R.attr.colorOnPrimaryContainer : R.attr.colorSecondary);
         int selectedColor = maybeSelectedColor != null ? maybeSelectedColor : -1;
-        Integer maybeOnSurface = PrefsUtil.resolveColor(ctx, R.attr.colorOnSurface);
+        Integer maybeOnSurface = MaterialColors.getColorOrNull(ctx, R.attr.colorOnSurface);
         int onSurface = maybeOnSurface != null ? maybeOnSurface : -1;
-        Integer maybeOnSurfaceVariant = PrefsUtil.resolveColor(ctx, R.attr.colorOnSurfaceVariant);
+        Integer maybeOnSurfaceVariant = MaterialColors.getColorOrNull(ctx, R.attr.colorOnSurfaceVariant);
         int onSurfaceVariant = maybeOnSurfaceVariant != null ? maybeOnSurfaceVariant : onSurface;
-        Integer maybeCardBackground = PrefsUtil.resolveColor(ctx, R.attr.colorSurface);
+        Integer maybeCardBackground = MaterialColors.getColorOrNull(ctx, R.attr.colorSurface);
         int cardBackground = maybeCardBackground != null ? maybeCardBackground : 0;
 
         // Material You uses a fully rounded card with alpha 26 and a visible pill. The indicators
@@ -149,7 +149,7 @@ public final class InlineThemePreference extends Preference {
         // uses.
         if (materialYouEnabled) {
             pickerCard.setRadius(999.0F);
-            pickerCard.setCardBackgroundColor(ColorMath.withAlpha(themeColor, 26));
+            pickerCard.setCardBackgroundColor(ColorUtils.setAlphaComponent(themeColor, 26));
             selectedPill.setVisibility(View.VISIBLE);
             selectedPill.setAlpha(1.0F);
             selectedPill.setBackgroundTintList(ColorStateList.valueOf(containerColor));
@@ -167,7 +167,7 @@ public final class InlineThemePreference extends Preference {
             // and no offset. containerColor becomes selectedColor, so the indicators are drawn in
             // the selection color.
             pickerCard.setRadius(0.0F);
-            pickerCard.setCardBackgroundColor(ColorMath.withAlpha(cardBackground, 0));
+            pickerCard.setCardBackgroundColor(ColorUtils.setAlphaComponent(cardBackground, 0));
             selectedPill.setVisibility(View.GONE);
             selectedPill.setAlpha(0.0F);
             selectedPill.setTranslationX(0.0F);
@@ -180,11 +180,11 @@ public final class InlineThemePreference extends Preference {
         systemTextView.setText(ctx.getString(R.string.theme_option_system));
         // Each icon is mutated before use, so the tint set later is not shared with other users of
         // the same drawable.
-        Drawable lightDrawable = MathUtils.getDrawable(ctx, R.drawable.ic_theme_light);
+        Drawable lightDrawable = AppCompatResources.getDrawable(ctx, R.drawable.ic_theme_light);
         lightIconView.setImageDrawable(lightDrawable != null ? lightDrawable.mutate() : null);
-        Drawable darkDrawable = MathUtils.getDrawable(ctx, R.drawable.ic_theme_dark);
+        Drawable darkDrawable = AppCompatResources.getDrawable(ctx, R.drawable.ic_theme_dark);
         darkIconView.setImageDrawable(darkDrawable != null ? darkDrawable.mutate() : null);
-        Drawable systemDrawable = MathUtils.getDrawable(ctx, R.drawable.ic_theme_system);
+        Drawable systemDrawable = AppCompatResources.getDrawable(ctx, R.drawable.ic_theme_system);
         systemIconView.setImageDrawable(systemDrawable != null ? systemDrawable.mutate() : null);
 
         // Each option bundles its views with its ThemeItem. Every listener gets all three bundles
