@@ -456,7 +456,6 @@ public final class MainActivity extends FramesActivity {
     public final void onPermissionGranted(String permission) {
         switch (permission) {
             case "android.permission.WRITE_EXTERNAL_STORAGE":
-                final Fragment currentFragment = this.currentFragment;
                 ComponentsGalleryFragment componentsFragment = null;
                 if (currentFragment instanceof ComponentsGalleryFragment) {
                     componentsFragment = (ComponentsGalleryFragment) currentFragment;
@@ -504,7 +503,6 @@ public final class MainActivity extends FramesActivity {
      */
     @Override
     public final void onSearchQueryChanged(String query, boolean closed) {
-        Fragment currentFragment = this.currentFragment;
         StatefulRecyclerView recyclerView = null;
         StatefulRecyclerFragment fragment;
         if (currentFragment instanceof StatefulRecyclerFragment) {
@@ -1212,7 +1210,6 @@ public final class MainActivity extends FramesActivity {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        Fragment currentFragment = this.currentFragment;
         String query = null;
         StatefulRecyclerFragment fragment;
         if (currentFragment instanceof StatefulRecyclerFragment) {
